@@ -1,0 +1,28 @@
+package com.veldanex.system.preferences.handlers;
+
+import com.veldanex.system.preferences.dialog.DataManageDialog;
+
+import org.eclipse.core.commands.AbstractHandler;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.swt.widgets.Shell;
+
+public class DataManageHandler extends AbstractHandler {
+
+	/**
+	 * This uses the same pattern as the backup handler. A fresh Shell parents the dialog, and
+	 * exceptions are printed, never propagated.
+	 */
+	public Object execute(ExecutionEvent event) throws ExecutionException {
+		try {
+			DataManageDialog dialog = new DataManageDialog(new Shell());
+			dialog.open();
+		}catch (Exception e) {
+			//抛出日志
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.veldanex.system.preferences.provider;
+
+import com.veldanex.server.po.FuncModule;
+import com.veldanex.server.po.Function;
+
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+
+public class FunctionTreeLabelProvider extends LabelProvider {
+
+	
+	/**
+	 * Both node types share one icon. A new Image is created on every call.
+	 */
+	public Image getImage(Object obj) {
+		if(obj instanceof FuncModule){
+			return AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.system", "icons/xtgn.gif").createImage();
+		}
+		if(obj instanceof Function){
+			return AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.system", "icons/xtgn.gif").createImage();
+		}
+		return null;
+	}
+
+	
+	/**
+	 * Element types other than modules and functions get null text.
+	 */
+	public String getText(Object obj) {
+		if(obj instanceof FuncModule){
+			FuncModule module = (FuncModule)obj;
+			return module.getModuleName();
+		}
+		if(obj instanceof Function){
+			Function function = (Function)obj;
+			return function.getFuncName();
+		}
+		return null;
+	}
+
+}
