@@ -1,0 +1,127 @@
+package com.veldanex.system.preferences;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchListener;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Test helpers that act on the program's windows the way a user would, from the UI thread: a
+ * window that a call opens (a dialog, a message) is answered by an action queued beforehand.
+ */
+final class UI {
+
+	private static final List<Object[]> answers = new ArrayList<>();
+	private static Throwable failure;
+
+	private UI() {
+	}
+
+	/**
+	 * Queues an action for the next shell titled {@code title}; it runs once that shell is open,
+	 * inside the nested event loop of whatever opened it. Answers are taken in queue order.
+	 */
+	static void answer(String title, Consumer<Shell> action) {
+		if (answers.isEmpty()) {
+			Display.getCurrent().timerExec(50, UI::poll);
+		}
+		answers.add(new Object[] { title, action });
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void poll() {
+		if (answers.isEmpty()) {
+			return;
+		}
+		Display display = Display.getCurrent();
+		Object[] next = answers.get(0);
+		for (Shell shell : display.getShells()) {
+			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())) {
+				answers.remove(0);
+				try {
+					((Consumer<Shell>) next[1]).accept(shell);
+				} catch (Throwable e) {
+					failure = e;
+					shell.close();
+				}
+				break;
+			}
+		}
+		display.timerExec(50, UI::poll);
+	}
+
+	/** Runs {@code call}, then fails if a queued answer was not used or threw. */
+	static void run(Runnable call) {
+		failure = null;
+		try {
+			call.run();
+		} finally {
+			int left = answers.size();
+			answers.clear();
+			if (failure != null) {
+				throw new AssertionError(failure);
+			}
+			if (left > 0) {
+				throw new AssertionError(left + " expected window(s) never opened");
+			}
+		}
+	}
+
+	/** The first control of {@code type} under {@code parent} that {@code test} accepts, or null. */
+	static <T extends Control> T find(Composite parent, Class<T> type, java.util.function.Predicate<T> test) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				return type.cast(child);
+			}
+			if (child instanceof Composite) {
+				T found = find((Composite) child, type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the button labelled {@code text} under {@code parent}, as a click does. */
+	static void press(Composite parent, String text) {
+		Button button = find(parent, Button.class, b -> text.equals(b.getText()));
+		if (button == null) {
+			throw new AssertionError("no button " + text);
+		}
+		if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+			button.setSelection(!button.getSelection());
+		}
+		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/** Vetoes and counts every shutdown (exit or restart) the workbench is asked for. */
+	static final class Veto implements IWorkbenchListener, AutoCloseable {
+		int requests;
+
+		Veto() {
+			PlatformUI.getWorkbench().addWorkbenchListener(this);
+		}
+
+		public boolean preShutdown(IWorkbench workbench, boolean forced) {
+			requests++;
+			return false;
+		}
+
+		public void postShutdown(IWorkbench workbench) {
+		}
+
+		public void close() {
+			PlatformUI.getWorkbench().removeWorkbenchListener(this);
+		}
+	}
+}
