@@ -2,17 +2,24 @@ package com.veldanex.system.preferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Test helpers that act on the program's windows the way a user would, from the UI thread: a
@@ -22,19 +29,20 @@ final class UI {
 
 	private static final List<Object[]> answers = new ArrayList<>();
 	private static Throwable failure;
+	/** The text of the last message window that {@link #message} answered. */
+	static String message;
 
 	private UI() {
 	}
 
 	/**
-	 * Queues an action for the next shell titled {@code title}; it runs once that shell is open,
-	 * inside the nested event loop of whatever opened it. Answers are taken in queue order.
+	 * Queues an action for the next shell titled {@code title} (one not open yet); it runs once that
+	 * shell is open, inside the nested event loop of whatever opened it. Answers are taken in queue
+	 * order; one queued from inside an action answers a window that action opens.
 	 */
 	static void answer(String title, Consumer<Shell> action) {
-		if (answers.isEmpty()) {
-			Display.getCurrent().timerExec(50, UI::poll);
-		}
-		answers.add(new Object[] { title, action });
+		Display.getCurrent().timerExec(50, UI::poll);
+		answers.add(new Object[] { title, action, List.of(Display.getCurrent().getShells()) });
 	}
 
 	@SuppressWarnings("unchecked")
@@ -45,7 +53,8 @@ final class UI {
 		Display display = Display.getCurrent();
 		Object[] next = answers.get(0);
 		for (Shell shell : display.getShells()) {
-			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())) {
+			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())
+					&& !((List<?>) next[2]).contains(shell)) {
 				answers.remove(0);
 				try {
 					((Consumer<Shell>) next[1]).accept(shell);
@@ -102,6 +111,44 @@ final class UI {
 			button.setSelection(!button.getSelection());
 		}
 		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/** Queues an answer that notes the text of the next message window titled {@code title} and closes it. */
+	static void message(String title) {
+		answer(title, s -> {
+			message = find(s, Label.class, l -> !l.getText().isEmpty()).getText();
+			s.close();
+		});
+	}
+
+	/** Runs the command {@code id} as its menu item does. */
+	static void execute(String id) {
+		try {
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Opens the workbench preferences at page {@code id} and runs {@code action} with the dialog's
+	 * shell and the page; {@link #ok} presses the dialog's OK. The dialog is closed afterwards.
+	 */
+	static void preferences(String id, BiConsumer<Shell, PreferencePage> action) {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, id, null, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			run(() -> action.accept(dialog.getShell(), (PreferencePage) dialog.getSelectedPage()));
+		} finally {
+			if (dialog.getShell() != null) {
+				dialog.close();
+			}
+		}
+	}
+
+	static void ok(Shell preferences) {
+		press(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel"));
 	}
 
 	/** Vetoes and counts every shutdown (exit or restart) the workbench is asked for. */

@@ -235,9 +235,7 @@ public class DataBackupDialog extends CMDialog {
 		array = file.list();
 		if (array.length > 0) {
 			for (int i = 0; i < array.length; i++) {
-				// Names are appended directly, so path must end with a separator. Recursive calls
-				// add "/" themselves.
-				sTemp = path + array[i];
+				sTemp = new File(path, array[i]).getPath();
 				file = new File(sTemp);
 				if (file.isDirectory()) {
 					// The return value is not needed here; the recursive call adds to the same
@@ -273,7 +271,7 @@ public class DataBackupDialog extends CMDialog {
 			}
             // Archive name is the chosen folder plus a 12-digit timestamp, two-digit year first,
             // so backups made in different seconds never overwrite each other.
-            okFlag =zipFIle(desDirectoryPath+"\\"+  new SimpleDateFormat(
+            okFlag =zipFIle(desDirectoryPath+File.separator+  new SimpleDateFormat(
 			"yyMMddHHmmss").format(new Date())+".zip", srcDirectoryPath );
             
 			

@@ -361,7 +361,7 @@ public class DataManageDialog extends CMDialog {
 						"数据路径不存在或路径不正确，请在首选项中进行设置");
 				return;
 			}
-			okFlag = this.zipFIle(desDirectoryPath + "\\"
+			okFlag = this.zipFIle(desDirectoryPath + File.separator
 					+ new SimpleDateFormat("yyMMddHHmmss").format(new Date())
 					+ ".zip", srcDirectoryPath);
 		}
@@ -554,7 +554,7 @@ public class DataManageDialog extends CMDialog {
 				} else {
 					String fileName = zipEntry.getName();
 
-					File outFile = new File(outputDirectory
+					File outFile = new File(outputDirectory + File.separator
 							+ zipEntry.getName());
 					if (!isInsideDirectory(outputDirectory, outFile)) {
 						throw new IOException("Invalid zip entry: "
@@ -639,7 +639,7 @@ public class DataManageDialog extends CMDialog {
 
 		if (array.length > 0) {
 			for (int i = 0; i < array.length; i++) {
-				sTemp = path + array[i];
+				sTemp = new File(path, array[i]).getPath();
 				file = new File(sTemp);
 
 				if (file.isDirectory()) {

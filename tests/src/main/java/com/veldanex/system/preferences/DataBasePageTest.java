@@ -1,0 +1,102 @@
+package com.veldanex.system.preferences;
+
+import static com.veldanex.system.preferences.DataBackupDialogTest.act;
+import static com.veldanex.system.preferences.DataBackupDialogTest.cardTypeName;
+import static com.veldanex.system.preferences.DataBackupDialogTest.store;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.veldanex.prototype.Application;
+import com.veldanex.server.service.ServiceFactory;
+import com.veldanex.server.util.JDBCUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.eclipse.swt.widgets.Composite;
+import org.junit.jupiter.api.Test;
+
+/** The MySQL path, on the MariaDB that stubs/mariadb.sh prepares (database, user, password: cftcard). */
+class DataBasePageTest {
+
+	private static String numType() {
+		return JDBCUtil.query("select DATA_TYPE from information_schema.COLUMNS where TABLE_SCHEMA = database()"
+				+ " and TABLE_NAME = 'CFT_COMMONDITY' and COLUMN_NAME = 'NUM'", rs -> rs.getString(1)).get(0);
+	}
+
+	/** Waits for a script the dialogs started; a failing check counts as not yet. */
+	private static void until(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++, Thread.sleep(100)) {
+			try {
+				if (done.call()) {
+					return;
+				}
+			} catch (Exception e) {
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Test
+	void switchesToMysqlThenBacksUpAndRestores() throws Exception {
+		try {
+			UI.preferences("cftcard.system.page.dataBase", (shell, p) -> {
+				DataBasePage page = (DataBasePage) p;
+				UI.press((Composite) page.getControl(), "Mysql数据库");
+				page.hostEditor.setStringValue("localhost");
+				page.portEditor.setStringValue("3306");
+				page.nameEditor.setStringValue("cftcard");
+				page.userEditor.setStringValue("cftcard");
+				page.passEditor.setStringValue("wrong");
+				UI.message("出错啦");
+				UI.ok(shell);
+				assertEquals("数据库联结不上，请检查数据库参数配置", UI.message);
+				assertFalse(shell.isDisposed());
+				assertEquals("org.hsqldb.jdbcDriver", ServiceFactory.getInstance().getDBDriverClassName());
+
+				page.passEditor.setStringValue("cftcard");
+				UI.message("提示");
+				UI.ok(shell);
+				assertTrue(shell.isDisposed());
+			});
+			assertEquals("MYSQL localhost 3306 cftcard cftcard cftcard", String.join(" ", store.getString("JDBCCONFIG_DB_TYPE"),
+					store.getString("JDBCCONFIG_DB_HOST"), store.getString("JDBCCONFIG_DB_PORT"), store.getString("JDBCCONFIG_DB_NAME"),
+					store.getString("JDBCCONFIG_DB_USER"), store.getString("JDBCCONFIG_DB_PASSWORD")));
+			assertFalse(store.getBoolean("REMEMBER_PASS") || store.getBoolean("USER_AUTO_LOGIN"));
+			assertEquals("com.mysql.jdbc.Driver", ServiceFactory.getInstance().getDBDriverClassName());
+
+			// the Activator's column change runs once: its marker keeps it from running again
+			JDBCUtil.update("delete from CFT_SYS_PARAM where CODE = ?", "updateCommNumColumnType");
+			JDBCUtil.update("alter table CFT_COMMONDITY modify column NUM integer");
+			Application.installBundles();
+			assertEquals("varchar", numType());
+			JDBCUtil.update("alter table CFT_COMMONDITY modify column NUM integer");
+			Application.installBundles();
+			assertEquals("int", numType());
+
+			File dir = DataBackupDialogTest.folder("mysql");
+			act(DataBackupDialogTest.BACKUP, "数据备份", -1, dir.getPath(), "数据备份", "数据备份");
+			assertEquals("数据备份成功!", UI.message);
+			until(() -> new String(Files.readAllBytes(dir.listFiles()[0].toPath())).contains("-- Dump completed"));
+			File dump = dir.listFiles()[0];
+			String old = cardTypeName();
+			JDBCUtil.update("update CFT_CARD_TYPE set NAME = ? where CODE = '01'", "改过");
+			// the backup script got "localhost"; the restore script gets "jdbc:mysql://127.0.0.1:3306"
+			store.setValue("JDBCCONFIG_DB_HOST", "127.0.0.1");
+			JDBCUtil.refreshDbConfig();
+			try (UI.Veto veto = new UI.Veto()) {
+				act(DataBackupDialogTest.RESTORE, "数据还原", -1, dump.getPath(), "数据还原", "数据还原");
+				assertEquals(1, veto.requests);
+			}
+			assertEquals("数据还原成功!", UI.message);
+			until(() -> old.equals(cardTypeName()));
+		} finally {
+			store.setValue("JDBCCONFIG_DB_TYPE", "HSQLDB");
+			store.setValue("REMEMBER_PASS", true);
+			store.setValue("USER_AUTO_LOGIN", true);
+			JDBCUtil.refreshDbConfig();
+		}
+	}
+}
