@@ -9,10 +9,12 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
  * Test helpers that act on the program's windows the way a user would, from the UI thread: a
@@ -22,19 +24,20 @@ final class UI {
 
 	private static final List<Object[]> answers = new ArrayList<>();
 	private static Throwable failure;
+	/** The text of the last message window that {@link #message} answered. */
+	static String message;
 
 	private UI() {
 	}
 
 	/**
-	 * Queues an action for the next shell titled {@code title}; it runs once that shell is open,
-	 * inside the nested event loop of whatever opened it. Answers are taken in queue order.
+	 * Queues an action for the next shell titled {@code title} (one not open yet); it runs once that
+	 * shell is open, inside the nested event loop of whatever opened it. Answers are taken in queue
+	 * order; one queued from inside an action answers a window that action opens.
 	 */
 	static void answer(String title, Consumer<Shell> action) {
-		if (answers.isEmpty()) {
-			Display.getCurrent().timerExec(50, UI::poll);
-		}
-		answers.add(new Object[] { title, action });
+		Display.getCurrent().timerExec(50, UI::poll);
+		answers.add(new Object[] { title, action, List.of(Display.getCurrent().getShells()) });
 	}
 
 	@SuppressWarnings("unchecked")
@@ -45,7 +48,8 @@ final class UI {
 		Display display = Display.getCurrent();
 		Object[] next = answers.get(0);
 		for (Shell shell : display.getShells()) {
-			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())) {
+			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())
+					&& !((List<?>) next[2]).contains(shell)) {
 				answers.remove(0);
 				try {
 					((Consumer<Shell>) next[1]).accept(shell);
@@ -102,6 +106,23 @@ final class UI {
 			button.setSelection(!button.getSelection());
 		}
 		button.notifyListeners(SWT.Selection, null);
+	}
+
+	/** Queues an answer that notes the text of the next message window titled {@code title} and closes it. */
+	static void message(String title) {
+		answer(title, s -> {
+			message = find(s, Label.class, l -> !l.getText().isEmpty()).getText();
+			s.close();
+		});
+	}
+
+	/** Runs the command {@code id} as its menu item does. */
+	static void execute(String id) {
+		try {
+			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Vetoes and counts every shutdown (exit or restart) the workbench is asked for. */
