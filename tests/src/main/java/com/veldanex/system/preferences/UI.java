@@ -29,6 +29,8 @@ final class UI {
 
 	private static final List<Object[]> answers = new ArrayList<>();
 	private static Throwable failure;
+	/** When the first queued answer stops waiting: its windows are then closed and the test fails. */
+	private static long deadline;
 	/** The text of the last message window that {@link #message} answered. */
 	static String message;
 
@@ -42,6 +44,7 @@ final class UI {
 	 */
 	static void answer(String title, Consumer<Shell> action) {
 		Display.getCurrent().timerExec(50, UI::poll);
+		deadline = System.currentTimeMillis() + 20000;
 		answers.add(new Object[] { title, action, List.of(Display.getCurrent().getShells()) });
 	}
 
@@ -56,6 +59,7 @@ final class UI {
 			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())
 					&& !((List<?>) next[2]).contains(shell)) {
 				answers.remove(0);
+				deadline = System.currentTimeMillis() + 20000;
 				try {
 					((Consumer<Shell>) next[1]).accept(shell);
 				} catch (Throwable e) {
@@ -63,6 +67,15 @@ final class UI {
 					shell.close();
 				}
 				break;
+			}
+		}
+		if (!answers.isEmpty() && System.currentTimeMillis() > deadline) {
+			failure = new AssertionError("window " + next[0] + " never opened");
+			answers.clear();
+			for (Shell shell : display.getShells()) {
+				if (!((List<?>) next[2]).contains(shell)) {
+					shell.close();
+				}
 			}
 		}
 		display.timerExec(50, UI::poll);
