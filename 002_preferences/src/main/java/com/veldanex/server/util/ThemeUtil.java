@@ -10,9 +10,7 @@ public class ThemeUtil {
 	 * 切换界面风格: "" 为系统默认(theme_default), 否则为 theme_blue / theme_orange
 	 */
 	public static void changeTheme(String themeValue) {
-		IThemeEngine engine = PlatformUI.getWorkbench().getService(IThemeEngine.class);
-		if (engine != null) {
-			engine.setTheme(StringUtils.isEmpty(themeValue) ? "theme_default" : themeValue, true);
-		}
+		PlatformUI.getWorkbench().getService(IThemeEngine.class)
+				.setTheme(StringUtils.isEmpty(themeValue) ? "theme_default" : themeValue, true);
 	}
 }

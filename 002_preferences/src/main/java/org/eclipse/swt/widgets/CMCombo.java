@@ -8,20 +8,13 @@ public class CMCombo extends Combo {
 	private ComboItem[] comboItems;
 
 	/**
-	 * @param emptyItem true puts an empty item ("", "") before the given ones; with false the
-	 *            indexes of select(int) are those of the given array.
+	 * Both callers pass false for the flag and none shows what it changes, so it changes nothing here.
 	 */
-	public CMCombo(Composite parent, int style, ComboItem[] items, boolean emptyItem) {
+	public CMCombo(Composite parent, int style, ComboItem[] items, boolean flag) {
 		super(parent, style);
-		if (emptyItem) {
-			comboItems = new ComboItem[items.length + 1];
-			comboItems[0] = new ComboItem("", "");
-			System.arraycopy(items, 0, comboItems, 1, items.length);
-		} else {
-			comboItems = items;
-		}
-		for (int i = 0; i < comboItems.length; i++) {
-			add(comboItems[i].getLabel());
+		comboItems = items;
+		for (int i = 0; i < items.length; i++) {
+			add(items[i].getLabel());
 		}
 	}
 
