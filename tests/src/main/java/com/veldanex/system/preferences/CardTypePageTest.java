@@ -1,8 +1,8 @@
 package com.veldanex.system.preferences;
 
-import static com.veldanex.system.preferences.PreferencePagesTest.expect;
-import static com.veldanex.system.preferences.PreferencePagesTest.page;
-import static com.veldanex.system.preferences.PreferencePagesTest.text;
+import static com.veldanex.system.preferences.UI.expect;
+import static com.veldanex.system.preferences.UI.page;
+import static com.veldanex.system.preferences.UI.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -44,7 +44,7 @@ class CardTypePageTest {
 			type.setOperator("管理员");
 			service.saveCardType(type);
 		}
-		page = page(dialog = PreferencePagesTest.open("cardType"));
+		page = page(dialog = UI.preferences("cardType"));
 	}
 
 	/** Checks the rows whose code is one of {@code codes}, unchecks the rest. */

@@ -19,6 +19,7 @@ import java.util.zip.ZipFile;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.TabFolder;
@@ -30,22 +31,22 @@ import org.osgi.framework.BundleContext;
 
 class DataBackupDialogTest {
 
-	static final String BACKUP = "cftcard.system.command.dataBackup", RESTORE = "cftcard.system.command.dataRestore",
-			MANAGE = "cftcard.system.command.dataManage";
+	static final String BACKUP = "dataBackup", RESTORE = "dataRestore", MANAGE = "dataManage";
 	static final IPreferenceStore store = WorkbenchPlugin.getDefault().getPreferenceStore();
 
 	/**
 	 * Runs the command; in its dialog (on tab {@code tab} unless -1) puts {@code path} into the path
-	 * field, presses {@code button} and notes the message titled {@code msgTitle}. Then closes the dialog.
+	 * field, presses {@code button} and answers the message titled {@code msgTitle}: it must say
+	 * {@code message}. Then closes the dialog.
 	 */
-	static void act(String command, String title, int tab, String path, String button, String msgTitle) {
-		UI.message = null;
+	static void act(String command, String title, int tab, String path, String button, String msgTitle,
+			String message) {
 		UI.run(() -> {
 			UI.answer(title, d -> {
 				Composite c = tab < 0 ? d : (Composite) UI.find(d, TabFolder.class, f -> true).getItem(tab).getControl();
 				UI.find(c, Text.class, t -> true).setText(path);
 				if (msgTitle != null) {
-					UI.message(msgTitle);
+					UI.expect(msgTitle, message);
 				}
 				UI.press(c, button);
 				if (!d.isDisposed()) {
@@ -70,18 +71,17 @@ class DataBackupDialogTest {
 	private void backupChangeRestore(String title, int tab, String restoreCommand, int restoreTab, String restored)
 			throws Exception {
 		File dir = folder("backup" + tab);
-		act(tab < 0 ? BACKUP : MANAGE, title, tab, dir.getPath(), "数据备份", "数据备份");
-		assertEquals("数据备份成功!", UI.message);
+		act(tab < 0 ? BACKUP : MANAGE, title, tab, dir.getPath(), "数据备份", "数据备份", "数据备份成功!");
 		File[] zips = dir.listFiles();
 		assertEquals(1, zips.length);
 		assertTrue(zips[0].getName().matches("\\d{12}\\.zip"), zips[0].getName());
 		String old = cardTypeName();
 		JDBCUtil.update("update CFT_CARD_TYPE set NAME = ? where CODE = '01'", "改过");
 		try (UI.Veto veto = new UI.Veto()) {
-			act(restoreCommand, restoreTab < 0 ? "数据还原" : title, restoreTab, zips[0].getPath(), "数据还原", "数据还原");
+			act(restoreCommand, restoreTab < 0 ? "数据还原" : title, restoreTab, zips[0].getPath(), "数据还原", "数据还原",
+					restored);
 			assertEquals(1, veto.requests);
 		}
-		assertEquals(restored, UI.message);
 		try (ZipFile zip = new ZipFile(zips[0])) {
 			for (ZipEntry e : java.util.Collections.list(zip.entries())) {
 				assertArrayEquals(zip.getInputStream(e).readAllBytes(),
@@ -100,11 +100,10 @@ class DataBackupDialogTest {
 			backupChangeRestore("数据备份", -1, RESTORE, -1, "数据还原成功!");
 			backupChangeRestore("数据备份/还原", 0, MANAGE, 1, "数据还原成功，软件将重新启动!");
 
-			act(BACKUP, "数据备份", -1, "", "数据备份", "数据备份");
-			assertEquals("请选择备份文件保存路径", UI.message);
+			act(BACKUP, "数据备份", -1, "", "数据备份", "数据备份", "请选择备份文件保存路径");
 			store.setValue("hsqldbPath", db + "missing");
-			act(BACKUP, "数据备份", -1, folder("x").getPath(), "数据备份", "数据备份");
-			assertEquals("数据路径不存在或路径不正确，请在首选项中进行设置", UI.message);
+			act(BACKUP, "数据备份", -1, folder("x").getPath(), "数据备份", "数据备份",
+					"数据路径不存在或路径不正确，请在首选项中进行设置");
 		} finally {
 			store.setValue("hsqldbPath", db);
 		}
@@ -132,7 +131,7 @@ class DataBackupDialogTest {
 			out.putNextEntry(new JarEntry(entry));
 			out.write(Imported.class.getClassLoader().getResourceAsStream(entry).readAllBytes());
 		}
-		act(MANAGE, "数据备份/还原", 2, jar.getPath(), "导入", null);
+		act(MANAGE, "数据备份/还原", 2, jar.getPath(), "导入", null, null);
 		assertEquals("start stop", System.getProperty("cftcard.test.data"));
 		Platform.getBundle("cftcard.test.data").uninstall();
 	}
@@ -152,11 +151,14 @@ class DataBackupDialogTest {
 	}
 
 	private void folders(String db, String tool) {
-		UI.preferences("cftcard.system.page.dataBackUp", (shell, page) -> {
-			Composite c = (Composite) page.getControl();
+		PreferenceDialog dialog = UI.preferences("dataBackUp");
+		try {
+			Composite c = UI.page(dialog);
 			UI.find(UI.find(c, Group.class, g -> g.getText().equals("使用hsqldb")), Text.class, t -> true).setText(db);
 			UI.find(UI.find(c, Group.class, g -> g.getText().equals("使用MySql")), Text.class, t -> true).setText(tool);
-			UI.ok(shell);
-		});
+			UI.ok(dialog, true);
+		} finally {
+			dialog.close();
+		}
 	}
 }

@@ -5,7 +5,6 @@ import static com.veldanex.system.preferences.DataBackupDialogTest.cardTypeName;
 import static com.veldanex.system.preferences.DataBackupDialogTest.store;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldanex.prototype.Application;
 import com.veldanex.server.service.ServiceFactory;
@@ -15,7 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import org.eclipse.swt.widgets.Composite;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.junit.jupiter.api.Test;
 
 /** The MySQL path, on the MariaDB that stubs/mariadb.sh prepares (database, user, password: cftcard). */
@@ -41,25 +40,23 @@ class DataBasePageTest {
 
 	@Test
 	void switchesToMysqlThenBacksUpAndRestores() throws Exception {
+		PreferenceDialog dialog = UI.preferences("dataBase");
 		try {
-			UI.preferences("cftcard.system.page.dataBase", (shell, p) -> {
-				DataBasePage page = (DataBasePage) p;
-				UI.press((Composite) page.getControl(), "Mysql数据库");
+			UI.run(() -> {
+				DataBasePage page = (DataBasePage) dialog.getSelectedPage();
+				UI.press(UI.page(dialog), "Mysql数据库");
 				page.hostEditor.setStringValue("localhost");
 				page.portEditor.setStringValue("3306");
 				page.nameEditor.setStringValue("cftcard");
 				page.userEditor.setStringValue("cftcard");
 				page.passEditor.setStringValue("wrong");
-				UI.message("出错啦");
-				UI.ok(shell);
-				assertEquals("数据库联结不上，请检查数据库参数配置", UI.message);
-				assertFalse(shell.isDisposed());
+				UI.expect("出错啦", "数据库联结不上，请检查数据库参数配置");
+				UI.ok(dialog, false);
 				assertEquals("org.hsqldb.jdbcDriver", ServiceFactory.getInstance().getDBDriverClassName());
 
 				page.passEditor.setStringValue("cftcard");
-				UI.message("提示");
-				UI.ok(shell);
-				assertTrue(shell.isDisposed());
+				UI.expect("提示", "若数据库配置发生变更，请勿必关闭重启软件");
+				UI.ok(dialog, true);
 			});
 			assertEquals("MYSQL localhost 3306 cftcard cftcard cftcard", String.join(" ", store.getString("JDBCCONFIG_DB_TYPE"),
 					store.getString("JDBCCONFIG_DB_HOST"), store.getString("JDBCCONFIG_DB_PORT"), store.getString("JDBCCONFIG_DB_NAME"),
@@ -77,8 +74,7 @@ class DataBasePageTest {
 			assertEquals("int", numType());
 
 			File dir = DataBackupDialogTest.folder("mysql");
-			act(DataBackupDialogTest.BACKUP, "数据备份", -1, dir.getPath(), "数据备份", "数据备份");
-			assertEquals("数据备份成功!", UI.message);
+			act(DataBackupDialogTest.BACKUP, "数据备份", -1, dir.getPath(), "数据备份", "数据备份", "数据备份成功!");
 			until(() -> new String(Files.readAllBytes(dir.listFiles()[0].toPath())).contains("-- Dump completed"));
 			File dump = dir.listFiles()[0];
 			String old = cardTypeName();
@@ -87,12 +83,12 @@ class DataBasePageTest {
 			store.setValue("JDBCCONFIG_DB_HOST", "127.0.0.1");
 			JDBCUtil.refreshDbConfig();
 			try (UI.Veto veto = new UI.Veto()) {
-				act(DataBackupDialogTest.RESTORE, "数据还原", -1, dump.getPath(), "数据还原", "数据还原");
+				act(DataBackupDialogTest.RESTORE, "数据还原", -1, dump.getPath(), "数据还原", "数据还原", "数据还原成功!");
 				assertEquals(1, veto.requests);
 			}
-			assertEquals("数据还原成功!", UI.message);
 			until(() -> old.equals(cardTypeName()));
 		} finally {
+			dialog.close();
 			store.setValue("JDBCCONFIG_DB_TYPE", "HSQLDB");
 			store.setValue("REMEMBER_PASS", true);
 			store.setValue("USER_AUTO_LOGIN", true);

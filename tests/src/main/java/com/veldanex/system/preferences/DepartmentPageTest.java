@@ -1,28 +1,22 @@
 package com.veldanex.system.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
 class DepartmentPageTest {
 
 	@Test
 	void addsRefusesRepeatedNameAndEdits() {
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "cftcard.system.page.department",
-				null, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
+		PreferenceDialog dialog = UI.preferences("department");
 		try {
 			Shell shell = dialog.getShell();
 			Table table = UI.find(shell, Table.class, t -> t.getColumnCount() == 4);
@@ -38,10 +32,7 @@ class DepartmentPageTest {
 					UI.press(s, "提交");
 					UI.press(s, "取消");
 				});
-				UI.answer("输入提示", m -> {
-					assertNotNull(UI.find(m, Label.class, l -> "部门名称重复，请重新输入".equals(l.getText())));
-					m.close();
-				});
+				UI.expect("输入提示", "部门名称重复，请重新输入");
 				UI.press(shell, "新增");
 			});
 			assertEquals("[财务部, 销售部]", names(table));

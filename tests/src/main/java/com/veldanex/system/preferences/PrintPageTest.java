@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldanex.server.po.CommondityType;
 import com.veldanex.server.po.PrinterVO;
@@ -24,14 +23,11 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
@@ -43,7 +39,7 @@ class PrintPageTest {
 
 	@Test
 	void listsPrintersSavesCellEditsAndReceiptFields() {
-		PreferenceDialog dialog = open();
+		PreferenceDialog dialog = UI.preferences("print");
 		try {
 			Shell shell = dialog.getShell();
 			assertNull(UI.find(shell, Button.class, b -> "启用后厨打印".equals(b.getText())));
@@ -53,16 +49,16 @@ class PrintPageTest {
 			edit(table, pdf1, 3, "前台");
 			edit(table, pdf1, 6, "12");
 			UI.run(() -> {
-				expect("提示", "此别名的打印机已存在,请重新输入其他别名");
+				UI.expect("提示", "此别名的打印机已存在,请重新输入其他别名");
 				edit(table, pdf2, 3, "前台");
 			});
 			assertEquals("前台", stored("PDF1").getAlias());
 			assertEquals(12, stored("PDF1").getFontSize());
 			assertFalse("前台".equals(stored("PDF2").getAlias()));
 
-			text(shell, "标题:").setText("测试小票");
-			text(shell, "地址:").setText("中山路1号");
-			ok(dialog);
+			UI.text(shell, "标题:").setText("测试小票");
+			UI.text(shell, "地址:").setText("中山路1号");
+			UI.ok(dialog, true);
 			assertEquals("测试小票", store.getString("title"));
 			assertEquals("中山路1号", store.getString("address"));
 		} finally {
@@ -80,7 +76,7 @@ class PrintPageTest {
 		PreferenceDialog dialog = null;
 		try {
 			dining.start();
-			dialog = open();
+			dialog = UI.preferences("print");
 			Shell shell = dialog.getShell();
 			assertEquals(List.of("消费小票", "后厨小票"), tabs(shell));
 			assertNotNull(UI.find(shell, Button.class, b -> "启用后厨打印".equals(b.getText())));
@@ -91,7 +87,7 @@ class PrintPageTest {
 				UI.answer("打印机关联商品分类", this::relate);
 				UI.press(shell, "类目关联");
 			});
-			ok(dialog);
+			UI.ok(dialog, true);
 			assertEquals("2", store.getString("kitchenPrintType"));
 		} finally {
 			if (dialog != null) {
@@ -104,15 +100,14 @@ class PrintPageTest {
 
 	/** In CommTypePrinterRelateDialog: links two types to PDF1, unlinks one, and the three refusals. */
 	private void relate(Shell shell) {
-		settle(shell);
 		Table printers = UI.find(shell, Table.class, t -> t.getColumnCount() == 4);
 		Table unrelated = list(shell, "未关联"), related = list(shell, "已关联");
 		Button add = UI.find(shell, Button.class, b -> ">>".equals(b.getText()));
 		Button remove = UI.find(shell, Button.class, b -> "<<".equals(b.getText()));
-		expect("增加提示", "请选择一个打印机！");
+		UI.expect("增加提示", "请选择一个打印机！");
 		mouseDown(add, null);
 		click(printers, row(printers, "PDF1"));
-		expect("增加提示", "请选择一个未分配的商品分类！");
+		UI.expect("增加提示", "请选择一个未分配的商品分类！");
 		mouseDown(add, null);
 		List<String> two = List.of(unrelated.getItem(0).getText(2), unrelated.getItem(1).getText(2));
 		click(unrelated, 0);
@@ -125,7 +120,7 @@ class PrintPageTest {
 		mouseDown(remove, null);
 		assertEquals(List.of(kept), linked(pdf1));
 		click(printers, row(printers, "PDF2"));
-		expect("增加提示", "一次只能操作一个打印机！");
+		UI.expect("增加提示", "一次只能操作一个打印机！");
 		mouseDown(add, null);
 		shell.close();
 	}
@@ -144,43 +139,12 @@ class PrintPageTest {
 		return names;
 	}
 
-	private static PreferenceDialog open() {
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), "cftcard.system.page.print", null, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		settle(dialog.getShell());
-		return dialog;
-	}
-
-	/** Runs the pending events, so a window that has just opened is laid out before it is clicked. */
-	private static void settle(Shell shell) {
-		while (shell.getDisplay().readAndDispatch()) {
-		}
-	}
-
-	private static void ok(PreferenceDialog dialog) {
-		dialog.getShell().getDefaultButton().notifyListeners(SWT.Selection, new Event());
-	}
-
-	/** The next message box titled {@code title} must say {@code message}; it is closed. */
-	private static void expect(String title, String message) {
-		UI.answer(title, s -> {
-			assertNotNull(UI.find(s, Label.class, l -> message.equals(l.getText())), message);
-			s.close();
-		});
-	}
-
 	private static List<String> tabs(Shell shell) {
 		List<String> names = new ArrayList<>();
 		for (TabItem item : UI.find(shell, TabFolder.class, f -> true).getItems()) {
 			names.add(item.getText());
 		}
 		return names;
-	}
-
-	private static Text text(Shell shell, String label) {
-		return UI.find(UI.find(shell, Label.class, l -> label.equals(l.getText())).getParent(), Text.class, t -> true);
 	}
 
 	private static int row(Table table, String name) {

@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.ISourceProvider;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.services.ISourceProviderService;
 import org.junit.jupiter.api.Test;
@@ -59,7 +58,7 @@ class SystemMenuTest {
 			}
 			shell.close();
 		});
-		UI.run(() -> execute("preference"));
+		UI.run(() -> UI.execute("preference"));
 		assertTrue(pages.containsAll(List.of("打印设置", "数据库设置", "数据备份路径设置", "刷卡卡号截取", "卡介质定义",
 				"功能设置", "行业功能选择", "外观设置", "数据字典", "模板")), pages.toString());
 	}
@@ -82,7 +81,7 @@ class SystemMenuTest {
 				shell.dispose();
 			}
 		});
-		UI.run(() -> execute("lock"));
+		UI.run(() -> UI.execute("lock"));
 		assertFalse(locked());
 	}
 
@@ -90,7 +89,7 @@ class SystemMenuTest {
 	void exitAnsweredNoKeepsRunning() {
 		try (UI.Veto veto = new UI.Veto()) {
 			UI.answer("确认退出", shell -> UI.press(shell, IDialogConstants.CANCEL_LABEL));
-			UI.run(() -> execute("exit"));
+			UI.run(() -> UI.execute("exit"));
 			assertEquals(0, veto.requests);
 		}
 		assertNotNull(ServiceFactory.getInstance().getCftOperatorService().getLoginOperator("admin", "admin"));
@@ -99,7 +98,7 @@ class SystemMenuTest {
 	@Test
 	void reLoginAsksRestart() {
 		try (UI.Veto veto = new UI.Veto()) {
-			execute("reLogin");
+			UI.execute("reLogin");
 			assertEquals(1, veto.requests);
 		}
 		assertNotNull(ServiceFactory.getInstance().getCftOperatorService().getLoginOperator("admin", "admin"));
@@ -129,15 +128,6 @@ class SystemMenuTest {
 			}
 		}
 		return labels;
-	}
-
-	private static void execute(String command) {
-		try {
-			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class)
-					.executeCommand("cftcard.system.command." + command, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static boolean locked() {

@@ -14,8 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -27,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /** 交接班 through its command, on lines of two operators from before and after the login. */
 class TransferDialogTest {
 
-	static final String TRANSFER = "cftcard.system.command.transfer";
+	static final String TRANSFER = "transfer";
 	final Operator me = Global.getInstance().getCurrentOperator();
 	final long login = me.getLastLoginTime().getTime();
 
@@ -75,13 +73,11 @@ class TransferDialogTest {
 		try (UI.Veto veto = new UI.Veto()) {
 			UI.run(() -> {
 				UI.answer("交接班", d -> {
-					UI.message("交接班");
+					UI.expect("交接班", "请选择交接人员!");
 					UI.press(d, "确认交班");
-					assertEquals("请选择交接人员!", UI.message);
 					choose(d, "user", "admin");
-					UI.message("交接班");
+					UI.expect("交接班", "登录密码不正确，请重新输入!");
 					UI.press(d, "确认交班");
-					assertEquals("登录密码不正确，请重新输入!", UI.message);
 					d.close();
 				});
 				UI.execute(TRANSFER);
@@ -110,9 +106,7 @@ class TransferDialogTest {
 	static List<String> fields(Shell d, String... labels) {
 		List<String> texts = new ArrayList<>();
 		for (String label : labels) {
-			Label l = UI.find(d, Label.class, x -> label.equals(x.getText()));
-			List<Control> row = Arrays.asList(l.getParent().getChildren());
-			texts.add(((Text) row.get(row.indexOf(l) + 1)).getText());
+			texts.add(UI.text(d, label).getText());
 		}
 		return texts;
 	}

@@ -1,20 +1,25 @@
 package com.veldanex.system.preferences;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.IDialogPage;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.preference.PreferencePage;
-import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchListener;
 import org.eclipse.ui.PlatformUI;
@@ -31,16 +36,16 @@ final class UI {
 	private static Throwable failure;
 	/** When the first queued answer stops waiting: its windows are then closed and the test fails. */
 	private static long deadline;
-	/** The text of the last message window that {@link #message} answered. */
-	static String message;
+	/** The window being laid out before its answer runs: no other answer takes it meanwhile. */
+	private static Shell settling;
 
 	private UI() {
 	}
 
 	/**
 	 * Queues an action for the next shell titled {@code title} (one not open yet); it runs once that
-	 * shell is open, inside the nested event loop of whatever opened it. Answers are taken in queue
-	 * order; one queued from inside an action answers a window that action opens.
+	 * shell is open and laid out, inside the nested event loop of whatever opened it. Answers are taken
+	 * in queue order; one queued from inside an action answers a window that action opens.
 	 */
 	static void answer(String title, Consumer<Shell> action) {
 		Display.getCurrent().timerExec(50, UI::poll);
@@ -56,11 +61,12 @@ final class UI {
 		Display display = Display.getCurrent();
 		Object[] next = answers.get(0);
 		for (Shell shell : display.getShells()) {
-			if (!shell.isDisposed() && shell.isVisible() && next[0].equals(shell.getText())
+			if (!shell.isDisposed() && shell.isVisible() && shell != settling && next[0].equals(shell.getText())
 					&& !((List<?>) next[2]).contains(shell)) {
 				answers.remove(0);
 				deadline = System.currentTimeMillis() + 20000;
 				try {
+					settle(shell);
 					((Consumer<Shell>) next[1]).accept(shell);
 				} catch (Throwable e) {
 					failure = e;
@@ -79,6 +85,18 @@ final class UI {
 			}
 		}
 		display.timerExec(50, UI::poll);
+	}
+
+	/** Runs the pending events, so a window that has just opened is laid out before it is clicked. */
+	private static void settle(Shell shell) {
+		Shell outer = settling;
+		settling = shell;
+		try {
+			while (shell.getDisplay().readAndDispatch()) {
+			}
+		} finally {
+			settling = outer;
+		}
 	}
 
 	/** Runs {@code call}, then fails if a queued answer was not used or threw. */
@@ -126,42 +144,51 @@ final class UI {
 		button.notifyListeners(SWT.Selection, null);
 	}
 
-	/** Queues an answer that notes the text of the next message window titled {@code title} and closes it. */
-	static void message(String title) {
+	/** The text field right after the label {@code label}. */
+	static Text text(Composite parent, String label) {
+		return find(parent, Text.class, t -> {
+			List<Control> siblings = Arrays.asList(t.getParent().getChildren());
+			Control l = siblings.get(Math.max(0, siblings.indexOf(t) - 1));
+			return label.equals(l instanceof Label ? ((Label) l).getText() : l instanceof CLabel ? ((CLabel) l).getText() : null);
+		});
+	}
+
+	/** Answers the next message window titled {@code title}: it must say {@code message}; it is closed. */
+	static void expect(String title, String message) {
 		answer(title, s -> {
-			message = find(s, Label.class, l -> !l.getText().isEmpty()).getText();
+			assertEquals(message, find(s, Label.class, l -> !l.getText().isEmpty()).getText());
 			s.close();
 		});
 	}
 
-	/** Runs the command {@code id} as its menu item does. */
+	/** Runs the command {@code cftcard.system.command.<id>} as its menu item does. */
 	static void execute(String id) {
 		try {
-			PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(id, null);
+			PlatformUI.getWorkbench().getActiveWorkbenchWindow().getService(IHandlerService.class)
+					.executeCommand("cftcard.system.command." + id, null);
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
 
-	/**
-	 * Opens the workbench preferences at page {@code id} and runs {@code action} with the dialog's
-	 * shell and the page; {@link #ok} presses the dialog's OK. The dialog is closed afterwards.
-	 */
-	static void preferences(String id, BiConsumer<Shell, PreferencePage> action) {
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, id, null, null);
+	/** Opens the preferences dialog on page {@code cftcard.system.page.<id>}, not blocking, laid out. */
+	static PreferenceDialog preferences(String id) {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "cftcard.system.page." + id, null, null);
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		try {
-			run(() -> action.accept(dialog.getShell(), (PreferencePage) dialog.getSelectedPage()));
-		} finally {
-			if (dialog.getShell() != null) {
-				dialog.close();
-			}
-		}
+		settle(dialog.getShell());
+		return dialog;
 	}
 
-	static void ok(Shell preferences) {
-		press(preferences, JFaceResources.getString("PreferencesDialog.okButtonLabel"));
+	static Composite page(PreferenceDialog dialog) {
+		return (Composite) ((IDialogPage) dialog.getSelectedPage()).getControl();
+	}
+
+	/** Presses the dialog's OK; the dialog must then be closed, or still open when {@code closes} is false. */
+	static void ok(PreferenceDialog dialog, boolean closes) {
+		find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()))
+				.notifyListeners(SWT.Selection, new Event());
+		assertEquals(closes, dialog.getShell() == null, "dialog closed");
 	}
 
 	/** Vetoes and counts every shutdown (exit or restart) the workbench is asked for. */

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
@@ -15,20 +13,13 @@ import org.eclipse.e4.ui.css.swt.theme.IThemeEngine;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
-import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.junit.jupiter.api.Test;
 
@@ -43,18 +34,18 @@ class WgPageTest {
 		IThemeEngine engine = PlatformUI.getWorkbench().getService(IThemeEngine.class);
 		PreferenceDialog dialog = null;
 		try {
-			dialog = open();
-			UI.find(page(dialog), Combo.class, c -> true).select(1);
-			UI.press(page(dialog), "系统启动时自动登录");
-			UI.press(page(dialog), "关闭主窗口时弹出提示框");
-			ok(dialog);
+			dialog = UI.preferences("wg");
+			UI.find(UI.page(dialog), Combo.class, c -> true).select(1);
+			UI.press(UI.page(dialog), "系统启动时自动登录");
+			UI.press(UI.page(dialog), "关闭主窗口时弹出提示框");
+			UI.ok(dialog, true);
 			assertTheme(engine, "theme_blue", "theme_blue");
 			assertEquals(!autoLogin, store.getBoolean("USER_AUTO_LOGIN"));
 			assertEquals(!openTip, store.getBoolean("openTipWhenClose"));
 
-			dialog = open();
-			UI.find(page(dialog), Combo.class, c -> true).select(0);
-			ok(dialog);
+			dialog = UI.preferences("wg");
+			UI.find(UI.page(dialog), Combo.class, c -> true).select(0);
+			UI.ok(dialog, true);
 			assertTheme(engine, "theme_default", "");
 		} finally {
 			dialog.close();
@@ -75,19 +66,16 @@ class WgPageTest {
 		assertTrue(prototype.getPath().contains("/tests/target/home/"), prototype.getPath());
 		File launcherSplash = new File(Platform.getInstallLocation().getURL().getPath(),
 				"configuration/org.eclipse.equinox.launcher/cftcard.prototype_1.0.0/splash.bmp");
-		PreferenceDialog dialog = open();
+		PreferenceDialog dialog = UI.preferences("wg");
 		try (UI.Veto veto = new UI.Veto()) {
-			UI.answer("图片上传", shell -> {
-				assertTrue(UI.find(shell, Label.class, l -> l.getText().equals("请选择要上传的图片文件")) != null);
-				shell.close();
-			});
-			UI.run(() -> UI.press(page(dialog), "上传"));
+			UI.expect("图片上传", "请选择要上传的图片文件");
+			UI.run(() -> UI.press(UI.page(dialog), "上传"));
 			assertEquals(0, veto.requests);
 
-			field(page(dialog), "LOGO(16x16)：").setText(gif.getPath());
-			field(page(dialog), "启动图片(bmp格式)：").setText(bmp.getPath());
+			UI.text(UI.page(dialog), "LOGO(16x16)：").setText(gif.getPath());
+			UI.text(UI.page(dialog), "启动图片(bmp格式)：").setText(bmp.getPath());
 			UI.answer("图片上传", shell -> UI.press(shell, IDialogConstants.OK_LABEL));
-			UI.run(() -> UI.press(page(dialog), "上传"));
+			UI.run(() -> UI.press(UI.page(dialog), "上传"));
 			assertEquals(1, veto.requests);
 			assertEquals(-1, Files.mismatch(gif.toPath(), new File(prototype, "icons/alt_window_16.gif").toPath()));
 			assertEquals(-1, Files.mismatch(bmp.toPath(), new File(prototype, "splash.bmp").toPath()));
@@ -97,30 +85,6 @@ class WgPageTest {
 			gif.delete();
 			bmp.delete();
 		}
-	}
-
-	/** The path field after the label {@code label}. */
-	private static Text field(Composite page, String label) {
-		Label l = UI.find(page, Label.class, c -> label.equals(c.getText()));
-		List<Control> row = Arrays.asList(l.getParent().getChildren());
-		return (Text) row.get(row.indexOf(l) + 1);
-	}
-
-	private static PreferenceDialog open() {
-		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "cftcard.system.page.wg", null, null);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		return dialog;
-	}
-
-	private static Composite page(PreferenceDialog dialog) {
-		return (Composite) ((PreferencePage) dialog.getSelectedPage()).getControl();
-	}
-
-	private static void ok(PreferenceDialog dialog) {
-		UI.find(dialog.getShell(), Button.class, b -> Integer.valueOf(IDialogConstants.OK_ID).equals(b.getData()))
-				.notifyListeners(SWT.Selection, null);
-		assertTrue(dialog.getShell() == null, "dialog still open");
 	}
 
 	/** The engine's theme, the page's stored value, and the engine's own stored choice read at the next start. */
