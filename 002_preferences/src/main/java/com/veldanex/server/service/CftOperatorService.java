@@ -22,9 +22,6 @@ public class CftOperatorService {
 	}
 
 	public <T> T find(Class<T> clazz, String id) {
-		if (clazz != Operator.class) {
-			return null;
-		}
 		List<Operator> list = JDBCUtil.query(SELECT + " where o.ID = ?", CftOperatorService::map, id);
 		return list.isEmpty() ? null : clazz.cast(list.get(0));
 	}
