@@ -10,6 +10,7 @@ import com.veldanex.server.util.DBUtil;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.eclipse.core.runtime.preferences.DefaultScope;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -42,6 +43,8 @@ public class Activator extends AbstractUIPlugin {
 		plugin = this;
 		registOSGIServer(context);
 		initStore();
+		// Runs PreferenceInitializer now: the platform runs it only when this bundle's defaults are first read.
+		DefaultScope.INSTANCE.getNode(PLUGIN_ID);
 	}
 
 	/**

@@ -84,9 +84,10 @@ class PreferencePagesTest {
 
 	@Test
 	void initializerDefaultsReadBackThroughTheirStores() {
+		// Nothing in the program reads this bundle's own store: its start ran the initializer.
+		assertTrue(AutomaticUpdatePlugin.getDefault().getPreferenceStore().getBoolean("enabled"));
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		assertEquals("salePrintYes", store.getString("salePrint"));
 		assertEquals("http://www.data-sync.example/", store.getString("dataSynchUrl"));
-		assertTrue(AutomaticUpdatePlugin.getDefault().getPreferenceStore().getBoolean("enabled"));
 	}
 }
