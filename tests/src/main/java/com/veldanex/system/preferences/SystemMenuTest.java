@@ -42,7 +42,7 @@ class SystemMenuTest {
 		Operator admin = Global.getInstance().getCurrentOperator();
 		try {
 			startAs(ServiceFactory.getInstance().getCftOperatorService().getLoginOperator("user", "user"));
-			assertEquals(List.of("交接班", "数据管理", "重新登录", "锁定", "退出", "设置"), systemMenu());
+			assertEquals(List.of("交接班", "重新登录", "锁定", "退出", "设置"), systemMenu());
 		} finally {
 			startAs(admin);
 		}
