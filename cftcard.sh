@@ -41,9 +41,13 @@ mkdir -p "$home/workspace/cfttool" && cp "$root"/002_preferences/tool/*.bat "$ho
 		"$app" "$home/plugins/cftcard.prototype_1.0.0"
 } > "$home/configuration/config.ini"
 
+# Secure storage (the MySQL password) in this home, its master password in a file only this user reads.
+[ -f "$home/configuration/master" ] || (umask 077 && head -c 32 /dev/urandom | base64 > "$home/configuration/master")
+
 export PATH=$root/stubs:$PATH NO_AT_BRIDGE=1 GDK_BACKEND=x11
 run=(java -Dosgi.framework=file:$(ls "$plugins"/org.eclipse.osgi-[0-9]*.jar) -jar "$(ls "$plugins"/org.eclipse.equinox.launcher-*.jar)"
-	-install "$home" -configuration "$home/configuration" -data "$home/workspace" -consoleLog)
+	-install "$home" -configuration "$home/configuration" -data "$home/workspace" -consoleLog
+	-eclipse.keyring "$home/configuration/secure_storage" -eclipse.password "$home/configuration/master")
 if [ -z "${DISPLAY:-}" ]; then
 	run=(xvfb-run -a -s "-screen 0 1280x800x24" "${run[@]}")
 fi

@@ -18,6 +18,8 @@ import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.security.storage.ISecurePreferences;
+import org.eclipse.equinox.security.storage.SecurePreferencesFactory;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 
@@ -281,7 +283,7 @@ public class JDBCUtil {
 			c.setHost(store.getString("JDBCCONFIG_DB_HOST"));
 			c.setPort(store.getString("JDBCCONFIG_DB_PORT"));
 			c.setUser(store.getString("JDBCCONFIG_DB_USER"));
-			c.setPassword(store.getString("JDBCCONFIG_DB_PASSWORD"));
+			c.setPassword(getStoredPassword());
 			c.setUrl("jdbc:mysql://" + c.getHost() + ":" + c.getPort() + "/" + c.getName()
 					+ "?useUnicode=true&characterEncoding=UTF-8");
 		} else {
@@ -297,5 +299,29 @@ public class JDBCUtil {
 			c.setUrl(HSQLDB_URL_PREFIX + path + "cftdb");
 		}
 		return c;
+	}
+
+	/**
+	 * 数据库密码存于安全存储, 不以明文写入首选项; 旧版本写在首选项中的密码仍可读取
+	 */
+	public static String getStoredPassword() {
+		String stored = WorkbenchPlugin.getDefault().getPreferenceStore().getString("JDBCCONFIG_DB_PASSWORD");
+		try {
+			return SecurePreferencesFactory.getDefault().node("cftcard.system").get("JDBCCONFIG_DB_PASSWORD", stored);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return stored;
+		}
+	}
+
+	public static void storePassword(String password) {
+		try {
+			ISecurePreferences node = SecurePreferencesFactory.getDefault().node("cftcard.system");
+			node.put("JDBCCONFIG_DB_PASSWORD", password, true);
+			node.flush();
+			WorkbenchPlugin.getDefault().getPreferenceStore().setToDefault("JDBCCONFIG_DB_PASSWORD");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

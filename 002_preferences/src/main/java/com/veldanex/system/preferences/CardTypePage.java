@@ -27,7 +27,6 @@ import org.eclipse.swt.widgets.CMTableColumn;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Group;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -125,7 +124,7 @@ public class CardTypePage extends PreferencePage implements
 			public void widgetSelected(SelectionEvent e) {
 				// Passing null as the card type opens the dialog for a new entry, and the table is
 				// reloaded once open() returns.
-				CardTypeDialog cardTypeDialog = new CardTypeDialog(new Shell(),
+				CardTypeDialog cardTypeDialog = new CardTypeDialog(getShell(),
 						null, false);
 				cardTypeDialog.open();
 				tableDataBuild();
@@ -151,7 +150,7 @@ public class CardTypePage extends PreferencePage implements
 				}
 
 				CardType cardType = (CardType) selectedRows[0];
-				CardTypeDialog cardTypeDialog = new CardTypeDialog(new Shell(),
+				CardTypeDialog cardTypeDialog = new CardTypeDialog(getShell(),
 						cardType, false);
 				cardTypeDialog.open();
 				tableDataBuild();

@@ -114,25 +114,19 @@ public class DataBackUpPage extends PreferencePage implements
 
 	public void init(IWorkbench workbench) {
 		IPreferenceStore store = getPreferenceStore();
-		// A default is set only while the stored value is empty. It is the instance location plus
-		// a subfolder, e.g. "/home/u/ws/" + "cftdb/" gives "/home/u/ws/cftdb/".
-		if(StringUtils.isEmpty(store.getString("hsqldbPath"))){
-			store.setDefault("hsqldbPath",Platform.getInstanceLocation().getURL()
-					.getPath()+"cftdb/");
-		}
-		if(StringUtils.isEmpty(store.getString("mysqlToolPath"))){
-			store.setDefault("mysqlToolPath",Platform.getInstanceLocation().getURL()
-					.getPath()+"cfttool/");
-		}
+		// The default is the instance location plus a subfolder, e.g. "/home/u/ws/" + "cftdb/"
+		// gives "/home/u/ws/cftdb/".
+		store.setDefault("hsqldbPath",Platform.getInstanceLocation().getURL()
+				.getPath()+"cftdb/");
+		store.setDefault("mysqlToolPath",Platform.getInstanceLocation().getURL()
+				.getPath()+"cfttool/");
 		
 	}
 
 	protected void performDefaults() {
 		IPreferenceStore store = getPreferenceStore();
-		// getString returns the saved value when there is one, so this restores the last saved
-		// paths and not the built-in defaults.
-		hsqldbPathText.setText(store.getString("hsqldbPath"));
-		mysqlToolPathText.setText(store.getString("mysqlToolPath"));
+		hsqldbPathText.setText(store.getDefaultString("hsqldbPath"));
+		mysqlToolPathText.setText(store.getDefaultString("mysqlToolPath"));
 		
 	}
 

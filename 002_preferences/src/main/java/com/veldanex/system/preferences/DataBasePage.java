@@ -73,7 +73,16 @@ public class DataBasePage extends FieldEditorPreferencePage implements
 				fieldEditorParent);
 		passEditor = new StringFieldEditor(
 				"JDBCCONFIG_DB_PASSWORD", "数据库密   码",
-				fieldEditorParent);
+				fieldEditorParent) {
+			// 密码存于安全存储, 不以明文写入首选项
+			protected void doLoad() {
+				getTextControl().setText(JDBCUtil.getStoredPassword());
+			}
+
+			protected void doStore() {
+				JDBCUtil.storePassword(getStringValue());
+			}
+		};
 
 		addField(hostEditor);
 		addField(portEditor);
@@ -95,7 +104,7 @@ public class DataBasePage extends FieldEditorPreferencePage implements
 
 	/**
 	 * Hidden editors are still saved by performOk, so switching to HSQLDB keeps the last MySQL
-	 * values in the store.
+	 * values.
 	 */
 	void showDBConfigField(boolean showFlag) {
 		hostEditor.getLabelControl(fieldEditorParent).setVisible(

@@ -370,8 +370,8 @@ public class PrintPage extends FieldEditorPreferencePage implements
 			// JFace passes the TableItem here rather than the row object, so the PrinterVO is
 			// taken from getData(), unlike getValue, which receives the PrinterVO directly.
 			public void modify(Object element, String property, Object value) {
-				// An empty alias or empty text in any column is ignored, leaving the stored value
-				// unchanged.
+				// An empty alias or empty text in any column, or a font size or line spacing that is
+				// not a number, is ignored, leaving the stored value unchanged.
 				if (property.equals(columnArray[3])
 						&& StringUtils.isNotEmpty(value.toString())) {
 					TableItem item = (TableItem) element;
@@ -405,13 +405,13 @@ public class PrintPage extends FieldEditorPreferencePage implements
 					p.setSale(((Boolean) value));
 					printerService.save(p);
 				} else if (property.equals(columnArray[6])
-						&& StringUtils.isNotEmpty(value.toString())) {
+						&& StringUtils.isNotEmpty(value.toString()) && StringUtils.isNumeric(value.toString())) {
 					TableItem item = (TableItem) element;
 					PrinterVO p = (PrinterVO) item.getData();
 					p.setFontSize(Integer.valueOf((String)value));
 					printerService.save(p);
 				} else if (property.equals(columnArray[7])
-						&& StringUtils.isNotEmpty(value.toString())) {
+						&& StringUtils.isNotEmpty(value.toString()) && StringUtils.isNumeric(value.toString())) {
 					TableItem item = (TableItem) element;
 					PrinterVO p = (PrinterVO) item.getData();
 					p.setLineSpacing(Integer.valueOf((String)value));

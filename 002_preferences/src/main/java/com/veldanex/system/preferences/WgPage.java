@@ -138,6 +138,7 @@ public class WgPage extends FieldEditorPreferencePage implements IWorkbenchPrefe
         logoTipLabel.setText("注意：重新设置后，需重新启动软件方能生效");
         Color red = new Color(composite.getDisplay(), 255, 38, 44);
         logoTipLabel.setForeground(red);
+        logoTipLabel.addDisposeListener(e -> red.dispose());
 
 		// One dialog serves the three logos and both login images, limited to gif and jpg; the
 		// splash has its own bmp-only dialog.

@@ -133,7 +133,6 @@ class DataBackupDialogTest {
 		}
 		act(MANAGE, "数据备份/还原", 2, jar.getPath(), "导入", null, null);
 		assertEquals("start stop", System.getProperty("cftcard.test.data"));
-		Platform.getBundle("cftcard.test.data").uninstall();
 	}
 
 	@Test

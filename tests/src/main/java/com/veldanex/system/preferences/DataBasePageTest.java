@@ -5,6 +5,7 @@ import static com.veldanex.system.preferences.DataBackupDialogTest.cardTypeName;
 import static com.veldanex.system.preferences.DataBackupDialogTest.store;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldanex.prototype.Application;
 import com.veldanex.server.service.ServiceFactory;
@@ -12,7 +13,6 @@ import com.veldanex.server.util.JDBCUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.junit.jupiter.api.Test;
@@ -23,19 +23,6 @@ class DataBasePageTest {
 	private static String numType() {
 		return JDBCUtil.query("select DATA_TYPE from information_schema.COLUMNS where TABLE_SCHEMA = database()"
 				+ " and TABLE_NAME = 'CFT_COMMONDITY' and COLUMN_NAME = 'NUM'", rs -> rs.getString(1)).get(0);
-	}
-
-	/** Waits for a script the dialogs started; a failing check counts as not yet. */
-	private static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300; i++, Thread.sleep(100)) {
-			try {
-				if (done.call()) {
-					return;
-				}
-			} catch (Exception e) {
-			}
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test
@@ -58,7 +45,8 @@ class DataBasePageTest {
 				UI.expect("提示", "若数据库配置发生变更，请勿必关闭重启软件");
 				UI.ok(dialog, true);
 			});
-			assertEquals("MYSQL localhost 3306 cftcard cftcard cftcard", String.join(" ", store.getString("JDBCCONFIG_DB_TYPE"),
+			// the password is kept in the secure storage, not in the preferences
+			assertEquals("MYSQL localhost 3306 cftcard cftcard ", String.join(" ", store.getString("JDBCCONFIG_DB_TYPE"),
 					store.getString("JDBCCONFIG_DB_HOST"), store.getString("JDBCCONFIG_DB_PORT"), store.getString("JDBCCONFIG_DB_NAME"),
 					store.getString("JDBCCONFIG_DB_USER"), store.getString("JDBCCONFIG_DB_PASSWORD")));
 			assertFalse(store.getBoolean("REMEMBER_PASS") || store.getBoolean("USER_AUTO_LOGIN"));
@@ -73,20 +61,25 @@ class DataBasePageTest {
 			Application.installBundles();
 			assertEquals("int", numType());
 
-			File dir = DataBackupDialogTest.folder("mysql");
+			// the scripts get "127.0.0.1:3306", the password read back from the secure storage
+			store.setValue("JDBCCONFIG_DB_HOST", "127.0.0.1");
+			store.setValue("JDBCCONFIG_DB_PORT", "1");
+			JDBCUtil.refreshDbConfig();
+			act(DataBackupDialogTest.BACKUP, "数据备份", -1, DataBackupDialogTest.folder("mysql down").getPath(), "数据备份",
+					"数据备份", "数据备份失败!");
+			store.setValue("JDBCCONFIG_DB_PORT", "3306");
+			JDBCUtil.refreshDbConfig();
+			File dir = DataBackupDialogTest.folder("mysql dump");
 			act(DataBackupDialogTest.BACKUP, "数据备份", -1, dir.getPath(), "数据备份", "数据备份", "数据备份成功!");
-			until(() -> new String(Files.readAllBytes(dir.listFiles()[0].toPath())).contains("-- Dump completed"));
 			File dump = dir.listFiles()[0];
+			assertTrue(new String(Files.readAllBytes(dump.toPath())).contains("-- Dump completed"));
 			String old = cardTypeName();
 			JDBCUtil.update("update CFT_CARD_TYPE set NAME = ? where CODE = '01'", "改过");
-			// the backup script got "localhost"; the restore script gets "jdbc:mysql://127.0.0.1:3306"
-			store.setValue("JDBCCONFIG_DB_HOST", "127.0.0.1");
-			JDBCUtil.refreshDbConfig();
 			try (UI.Veto veto = new UI.Veto()) {
 				act(DataBackupDialogTest.RESTORE, "数据还原", -1, dump.getPath(), "数据还原", "数据还原", "数据还原成功!");
 				assertEquals(1, veto.requests);
 			}
-			until(() -> old.equals(cardTypeName()));
+			assertEquals(old, cardTypeName());
 		} finally {
 			dialog.close();
 			store.setValue("JDBCCONFIG_DB_TYPE", "HSQLDB");

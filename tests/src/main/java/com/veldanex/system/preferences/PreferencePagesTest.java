@@ -13,6 +13,7 @@ import org.eclipse.equinox.internal.p2.ui.sdk.scheduler.AutomaticUpdatePlugin;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -44,10 +45,12 @@ class PreferencePagesTest {
 	@Test
 	void functionPageListsModulesWithTheirFunctions() {
 		PreferenceDialog dialog = UI.preferences("function");
+		Image icon = null;
 		try {
 			Tree tree = UI.find(UI.page(dialog), Tree.class, t -> true);
 			assertEquals(1, tree.getItemCount());
 			TreeItem module = tree.getItem(0);
+			icon = module.getImage();
 			assertEquals("系统管理", module.getText());
 			Event expand = new Event();
 			expand.item = module;
@@ -60,6 +63,7 @@ class PreferencePagesTest {
 		} finally {
 			dialog.close();
 		}
+		assertTrue(icon.isDisposed(), "the tree's icon is released with the page");
 	}
 
 	@Test

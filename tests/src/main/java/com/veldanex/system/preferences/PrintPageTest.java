@@ -48,12 +48,15 @@ class PrintPageTest {
 			int pdf1 = row(table, "PDF1"), pdf2 = row(table, "PDF2");
 			edit(table, pdf1, 3, "前台");
 			edit(table, pdf1, 6, "12");
+			edit(table, pdf1, 6, "abc");
+			edit(table, pdf1, 7, "abc");
 			UI.run(() -> {
 				UI.expect("提示", "此别名的打印机已存在,请重新输入其他别名");
 				edit(table, pdf2, 3, "前台");
 			});
 			assertEquals("前台", stored("PDF1").getAlias());
 			assertEquals(12, stored("PDF1").getFontSize());
+			assertNull(stored("PDF1").getLineSpacing());
 			assertFalse("前台".equals(stored("PDF2").getAlias()));
 
 			UI.text(shell, "标题:").setText("测试小票");
@@ -119,7 +122,9 @@ class PrintPageTest {
 		String kept = related.getItem(1).getText(2);
 		mouseDown(remove, null);
 		assertEquals(List.of(kept), linked(pdf1));
-		click(printers, row(printers, "PDF2"));
+		// a real click: on mouse-down the selection is still on PDF1
+		mouseDown(printers, printers.getItem(row(printers, "PDF2")).getBounds(2));
+		assertEquals(0, related.getItemCount());
 		UI.expect("增加提示", "一次只能操作一个打印机！");
 		mouseDown(add, null);
 		shell.close();

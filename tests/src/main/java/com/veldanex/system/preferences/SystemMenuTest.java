@@ -3,11 +3,13 @@ package com.veldanex.system.preferences;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.veldanex.server.common.Global;
 import com.veldanex.server.po.Operator;
 import com.veldanex.server.service.ServiceFactory;
+import com.veldanex.server.util.JDBCUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -86,12 +88,22 @@ class SystemMenuTest {
 	}
 
 	@Test
-	void exitAnsweredNoKeepsRunning() {
+	void exitAnsweredNoKeepsRunning() throws Exception {
+		Field connection = JDBCUtil.class.getDeclaredField("conn");
+		connection.setAccessible(true);
+		ServiceFactory.getInstance().getCftOperatorService().getLoginOperator("admin", "admin");
 		try (UI.Veto veto = new UI.Veto()) {
 			UI.answer("确认退出", shell -> UI.press(shell, IDialogConstants.CANCEL_LABEL));
 			UI.run(() -> UI.execute("exit"));
 			assertEquals(0, veto.requests);
 		}
+		assertNotNull(connection.get(null), "the database stays open");
+		try (UI.Veto veto = new UI.Veto()) {
+			UI.answer("确认退出", shell -> UI.press(shell, IDialogConstants.OK_LABEL));
+			UI.run(() -> UI.execute("exit"));
+			assertEquals(1, veto.requests);
+		}
+		assertNull(connection.get(null), "the database is stopped before the exit");
 		assertNotNull(ServiceFactory.getInstance().getCftOperatorService().getLoginOperator("admin", "admin"));
 	}
 

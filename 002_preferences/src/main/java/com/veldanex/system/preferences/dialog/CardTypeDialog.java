@@ -11,6 +11,7 @@ import java.util.Date;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MsgDialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Point;
@@ -61,7 +62,7 @@ public class CardTypeDialog extends CMDialog {
 		gridLayout.numColumns = 2;
 		container.setLayout(gridLayout);
 
-		// This one GridData instance is shared by all three text fields, so they all stretch to
+		// Each of the three text fields gets its own copy of this GridData, so they all stretch to
 		// fill the second column.
 		GridData gridData = new GridData();
 		gridData.grabExcessHorizontalSpace = true;
@@ -75,12 +76,12 @@ public class CardTypeDialog extends CMDialog {
 		CLabel typeNameLabel = new CLabel(container, SWT.NONE);
 		typeNameLabel.setText("卡介质名称");
 		nameTxt = new Text(container, SWT.BORDER);
-		nameTxt.setLayoutData(gridData);
+		nameTxt.setLayoutData(GridDataFactory.copyData(gridData));
 
 		CLabel operatorLabel = new CLabel(container, SWT.NONE);
 		operatorLabel.setText("操作人");
 		operatorTxt = new Text(container, SWT.BORDER | SWT.READ_ONLY);
-		operatorTxt.setLayoutData(gridData);
+		operatorTxt.setLayoutData(GridDataFactory.copyData(gridData));
 
 		// Disabling runs before initValues, so view mode still shows the stored values.
 		if (isView) {

@@ -133,13 +133,14 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		CMTableColumn unrelatedCheckColumn = new CMTableColumn(unrelatedTable,
 				SWT.NONE, SWT.CENTER, false, 40, "全选");
 		unrelatedCheckColumn.addSelectionListener(new SelectionAdapter() {
+			CheckboxTableViewer ctv = new CheckboxTableViewer(
+					unrelatedTableViewer.getTable());
+
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// Clicking the check-all header checks every row unless all are already checked,
 				// in which case it unchecks them; an empty table counts as all checked, so nothing
 				// changes.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						unrelatedTableViewer.getTable());
 				if (ctv != null
 						&& ctv.getCheckedElements().length != unrelatedTableViewer
 								.getTable().getItemCount()) {
@@ -183,10 +184,11 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		CMTableColumn relatedCheckColumn = new CMTableColumn(relatedTable,
 				SWT.NONE, SWT.CENTER, false, 40, "全选");
 		relatedCheckColumn.addSelectionListener(new SelectionAdapter() {
+			CheckboxTableViewer ctv = new CheckboxTableViewer(
+					relatedTableViewer.getTable());
+
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						relatedTableViewer.getTable());
 				if (ctv != null
 						&& ctv.getCheckedElements().length != relatedTableViewer
 								.getTable().getItemCount()) {
@@ -221,22 +223,22 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		// 打印机列表监听器：点击非复选框列时切换选中状态并刷新分类列表
 		tableViewer.getTable().addMouseListener(
 				new MouseAdapterForTable(tableViewer) {
+					final CheckboxTableViewer ctv = new CheckboxTableViewer(
+							tableViewer.getTable());
+
 					@Override
 					public void mouseDown(MouseEvent e) {
 						// Only a left click on a row outside the checkbox column toggles that
 						// printer's check and reloads both type lists for it.
 						if (e.button == 1) {
-							final CheckboxTableViewer ctv = new CheckboxTableViewer(
-									tableViewer.getTable());
-							// The row comes from the current selection index, and the handler
-							// returns when no element is found there.
-							Object obj = tableViewer.getElementAt(tableViewer
-									.getTable().getSelectionIndex());
+							// The row is the one under the pointer (on mouse-down the selection
+							// has not moved to it yet), and the handler returns when there is none.
+							ViewerCell vc = tableViewer.getCell(new Point(e.x,
+									e.y));
+							Object obj = vc == null ? null : vc.getElement();
 							if (null == obj) {
 								return;
 							}
-							ViewerCell vc = tableViewer.getCell(new Point(e.x,
-									e.y));
 							// A click in column 0 returns without reloading, so the lower lists
 							// keep showing the printer loaded before.
 							if (vc != null && vc.getColumnIndex() != 0) {

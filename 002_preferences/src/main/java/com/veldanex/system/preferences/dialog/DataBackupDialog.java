@@ -112,8 +112,8 @@ public class DataBackupDialog extends CMDialog {
 	//拷贝文件夹
 		public boolean copyDirectory(String SrcDirectoryPath,String DesDirectoryPath){
 			try{		
-				File desDirectory = new File(DesDirectoryPath);//新建目标文件夹
-				if((!desDirectory.exists())&&(!desDirectory.mkdir())){
+				File desDirectory = new File(DesDirectoryPath, "temp");//新建目标文件夹及其中的temp文件夹
+				if((!desDirectory.exists())&&(!desDirectory.mkdirs())){
 					System.out.println("目标文件夹不存在，创建失败!");
 				}
 				
@@ -130,8 +130,10 @@ public class DataBackupDialog extends CMDialog {
 					}
 					else{
 						srcName = allFile[currentFile].toString();
-						desName = DesDirectoryPath + "\\temp\\" + allFile[currentFile].getName();
-						copyFile(srcName,desName);
+						desName = DesDirectoryPath + File.separator + "temp" + File.separator + allFile[currentFile].getName();
+						if(!copyFile(srcName,desName)){
+							return false;
+						}
 					}
 				}
 			}
@@ -156,7 +158,6 @@ public class DataBackupDialog extends CMDialog {
 				int readNum = 0;
 				while((readNum = FIS.read(bt))!=-1)
 				{
-					if((char)readNum != 'r')
 					FOS.write(bt, 0, readNum);
 				}
 				FIS.close();
@@ -199,10 +200,9 @@ public class DataBackupDialog extends CMDialog {
 
 				// 打印出正在压缩的文件名
 				System.out.println("ziping " + fileName);
-				// Only the last path segment becomes the entry name. Equal file names in different
-				// subfolders give duplicate entries, which ZipOutputStream rejects with an
-				// exception, so the method returns false.
-				fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+				// The entry name is the path below the data folder, so files in subfolders keep
+				// their folder and equal names in different subfolders stay apart.
+				fileName = new File(filepath).toURI().relativize(new File(fileList.get(i)).toURI()).getPath();
 				ZipEntry e = new ZipEntry(fileName);
 				out.putNextEntry(e);
 				int len = 0;
@@ -290,7 +290,7 @@ public class DataBackupDialog extends CMDialog {
 				if(url.indexOf("localhost") > 0){
 					url = "localhost";
 				}else{
-					url = url.substring(url.indexOf("jdbc:mysql://"), url.lastIndexOf("/"));
+					url = url.substring(url.indexOf("jdbc:mysql://") + "jdbc:mysql://".length(), url.lastIndexOf("/"));
 				}
 				String[] command = new String[] {
 						mysqlToolPath + "/mysql_backup.bat",
@@ -300,11 +300,9 @@ public class DataBackupDialog extends CMDialog {
 						desDirectoryPath + File.separator
 								+ new SimpleDateFormat(
 								"yyyyMMddHHmmss").format(new Date()) + ".sql" };
-				Runtime.getRuntime().exec(command);
-				// Set once the script is started. The process is not waited on, so this means
-				// launched, not finished.
-				okFlag = true;
-			} catch (IOException  e) {		
+				// The script is waited for: only its exit code 0 means the dump was written.
+				okFlag = Runtime.getRuntime().exec(command).waitFor() == 0;
+			} catch (IOException | InterruptedException e) {		
 				e.printStackTrace();
 			}
 		

@@ -135,6 +135,7 @@ public class DataManageDialog extends CMDialog {
 		Label tipLabel = new Label(importComposite, SWT.NONE);
 		Color red = new Color(tipLabel.getDisplay(), 0xFF, 0x26, 0x2C);
 		tipLabel.setForeground(red);
+		tipLabel.addDisposeListener(e -> red.dispose());
 		tipLabel.setText("导入文件格式为*.jar,请从网站下载或联系客服");
 		tipLabel.setLayoutData(labelGroupGridData);
 
@@ -195,11 +196,15 @@ public class DataManageDialog extends CMDialog {
 					bundle.start();
 				} catch (BundleException e1) {
 					e1.printStackTrace();
+					MsgDialog.openInformation(null,
+							"商品数据导入",
+							"商品数据导入失败!");
 				}
 				submitButton.setEnabled(true);
 				if (bundle != null) {
 					try {
 						bundle.stop();
+						bundle.uninstall();
 					} catch (BundleException e1) {
 						e1.printStackTrace();
 					}
@@ -286,6 +291,7 @@ public class DataManageDialog extends CMDialog {
 		restoreHelpLabel = new Label(restoreComposite, SWT.NONE);
 		Color red = new Color(restoreComposite.getDisplay(), 0xFF, 0x26, 0x2C);
 		restoreHelpLabel.setForeground(red);
+		restoreHelpLabel.addDisposeListener(e -> red.dispose());
 		restoreHelpLabel.setText("注意：数据还原后，应用程序会自动重启");
 		restoreHelpLabel.setLayoutData(labelGroupGridData);
 
@@ -323,7 +329,7 @@ public class DataManageDialog extends CMDialog {
 
 		this.restoreOkBtn = new CMButton(restoreComposite, SWT.NONE,
 				"数据还原", 71, 25);
-		GridData okBtnGD = (GridData) backupOkBtn.getLayoutData();
+		GridData okBtnGD = (GridData) restoreOkBtn.getLayoutData();
 		okBtnGD.horizontalSpan = 3;
 		okBtnGD.horizontalAlignment = GridData.CENTER;
 		restoreOkBtn.setLayoutData(okBtnGD);
@@ -383,19 +389,18 @@ public class DataManageDialog extends CMDialog {
 					dataSourceUrl = "localhost";
 				} else {
 					dataSourceUrl = dataSourceUrl.substring(
-							dataSourceUrl.indexOf("jdbc:mysql://"),
+							dataSourceUrl.indexOf("jdbc:mysql://") + "jdbc:mysql://".length(),
 							dataSourceUrl.lastIndexOf("/"));
 				}
-				Runtime.getRuntime().exec(
-						"cmd /c " + mysqlToolPath + "/mysql_backup.bat "
-								+ dataSourceUrl + " "
-								+ serviceFactory.getDBUsername() + " "
-								+ serviceFactory.getDBPassword() + " "
-								+ desDirectoryPath + File.separator
+				okFlag = Runtime.getRuntime().exec(new String[] {
+						"cmd", "/c", mysqlToolPath + "/mysql_backup.bat",
+								dataSourceUrl,
+								serviceFactory.getDBUsername(),
+								serviceFactory.getDBPassword(),
+								desDirectoryPath + File.separator
 								+ new SimpleDateFormat("yyyyMMddHHmmss")
-										.format(new Date()) + ".sql");
-				okFlag = true;
-			} catch (IOException e) {
+										.format(new Date()) + ".sql" }).waitFor() == 0;
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
@@ -454,17 +459,16 @@ public class DataManageDialog extends CMDialog {
 					dataSourceUrl = "localhost";
 				} else {
 					dataSourceUrl = dataSourceUrl.substring(
-							dataSourceUrl.indexOf("jdbc:mysql://"),
+							dataSourceUrl.indexOf("jdbc:mysql://") + "jdbc:mysql://".length(),
 							dataSourceUrl.lastIndexOf("/"));
 				}
-				Runtime.getRuntime().exec(
-						"cmd /c " + mysqlToolPath + "/mysql_restore.bat "
-								+ dataSourceUrl + " "
-								+ serviceFactory.getDBUsername() + " "
-								+ serviceFactory.getDBPassword() + " "
-								+ srcDirectoryPath);
-				okFlag = true;
-			} catch (IOException e) {
+				okFlag = Runtime.getRuntime().exec(new String[] {
+						"cmd", "/c", mysqlToolPath + "/mysql_restore.bat",
+								dataSourceUrl,
+								serviceFactory.getDBUsername(),
+								serviceFactory.getDBPassword(),
+								srcDirectoryPath }).waitFor() == 0;
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
@@ -529,8 +533,7 @@ public class DataManageDialog extends CMDialog {
 
 	@SuppressWarnings("unchecked")
 	private boolean unZipFile(String outputDirectory, String zipFilePath) {
-		try {
-			ZipFile zipFile = new ZipFile(zipFilePath);
+		try (ZipFile zipFile = new ZipFile(zipFilePath)) {
 			Enumeration e = zipFile.entries();
 			ZipEntry zipEntry = null;
 			createDirectory(outputDirectory, "");
@@ -568,17 +571,14 @@ public class DataManageDialog extends CMDialog {
 
 					outFile.createNewFile();
 
-					InputStream in = zipFile.getInputStream(zipEntry);
-					FileOutputStream out = new FileOutputStream(outFile);
-
-					byte[] buffer = new byte[1024];
-					int count = 0;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
+					try (InputStream in = zipFile.getInputStream(zipEntry);
+							FileOutputStream out = new FileOutputStream(outFile)) {
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						while ((count = in.read(buffer)) != -1) {
+							out.write(buffer, 0, count);
+						}
 					}
-
-					out.close();
-					in.close();
 				}
 
 			}

@@ -67,6 +67,7 @@ public class DataRestoreDialog extends CMDialog {
 		helpLabel = new Label(container, SWT.NONE);
 		Color red=new Color(container.getDisplay(),255,38,44);  
 		helpLabel.setForeground(red);
+		helpLabel.addDisposeListener(e -> red.dispose());
 		helpLabel.setText("注意：数据还原后，应用程序会自动重启");
 		helpLabel.setLayoutData(labelGroupGridData);
 
@@ -131,8 +132,10 @@ public class DataRestoreDialog extends CMDialog {
 			for (currentFile = 0; currentFile < totalNum; currentFile++) {
 				if (!allFile[currentFile].isDirectory()) {
 					srcName = allFile[currentFile].toString();
-					desName = DesDirectoryPath + "\\" + allFile[currentFile].getName();
-					copyFile(srcName, desName);
+					desName = DesDirectoryPath + File.separator + allFile[currentFile].getName();
+					if (!copyFile(srcName, desName)) {
+						return false;
+					}
 				}
 
 			}
@@ -159,19 +162,17 @@ public class DataRestoreDialog extends CMDialog {
 			byte[] bt = new byte[1024];
 			int readNum = 0;
 			while ((readNum = FIS.read(bt)) != -1) {
-				if ((char) readNum == 'r'){
-					continue;
-				} else {
-					FOS.write(bt, 0, readNum);
-				}
+				FOS.write(bt, 0, readNum);
 			}
 			FIS.close();
 			FOS.close();
 			return true;
 		} catch (Exception e) {
 			try {
-				FIS.close();
-				FOS.close();
+				if (FIS != null)
+					FIS.close();
+				if (FOS != null)
+					FOS.close();
 			} catch (IOException ioE) {
 				ioE.printStackTrace();
 			}
@@ -181,8 +182,7 @@ public class DataRestoreDialog extends CMDialog {
 	
 
 	private boolean unZipFile(String outputDirectory, String zipFilePath) {
-		try {
-			ZipFile zipFile = new ZipFile(zipFilePath);
+		try (ZipFile zipFile = new ZipFile(zipFilePath)) {
 			Enumeration<?> e = zipFile.entries();
 			ZipEntry zipEntry = null;
 			createDirectory(outputDirectory, "");
@@ -201,15 +201,14 @@ public class DataRestoreDialog extends CMDialog {
 						createDirectory(outputDirectory, fileName.substring(0,fileName.lastIndexOf("/")));
 					}
 					f.createNewFile();
-					InputStream in = zipFile.getInputStream(zipEntry);
-					FileOutputStream out = new FileOutputStream(f);
-					byte[] by = new byte[1024];
-					int c;
-					while ((c = in.read(by)) != -1) {
-						out.write(by, 0, c);
+					try (InputStream in = zipFile.getInputStream(zipEntry);
+							FileOutputStream out = new FileOutputStream(f)) {
+						byte[] by = new byte[1024];
+						int c;
+						while ((c = in.read(by)) != -1) {
+							out.write(by, 0, c);
+						}
 					}
-					out.close();
-					in.close();
 				}
 			}
 			System.out.println("done!");
@@ -283,12 +282,11 @@ public class DataRestoreDialog extends CMDialog {
 				if (dataSourceUrl.indexOf("localhost") > 0){
 					dataSourceUrl = "localhost";
 				}else {
-					dataSourceUrl = dataSourceUrl.substring(dataSourceUrl.indexOf("jdbc:mysql://"),dataSourceUrl.lastIndexOf("/"));
+					dataSourceUrl = dataSourceUrl.substring(dataSourceUrl.indexOf("jdbc:mysql://") + "jdbc:mysql://".length(),dataSourceUrl.lastIndexOf("/"));
 				}
-				Runtime.getRuntime().exec("cmd /c "+mysqlToolPath+"/mysql_restore.bat "+ 
-                        dataSourceUrl+" "+serviceFactory.getDBUsername()+" "+serviceFactory.getDBPassword()+" "+srcDirectoryPath);
-				okFlag = true;
-			} catch (IOException e) {
+				okFlag = Runtime.getRuntime().exec(new String[] { "cmd", "/c", mysqlToolPath+"/mysql_restore.bat",
+                        dataSourceUrl, serviceFactory.getDBUsername(), serviceFactory.getDBPassword(), srcDirectoryPath }).waitFor() == 0;
+			} catch (IOException | InterruptedException e) {
 				e.printStackTrace();
 			}
 		}

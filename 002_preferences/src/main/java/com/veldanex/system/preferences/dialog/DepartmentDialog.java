@@ -76,7 +76,7 @@ public class DepartmentDialog extends CMDialog {
 	protected void okPressed() {
 		String name = nameTxt.getText();
 		// 非空验证
-		if (StringUtils.isEmpty(name)) {
+		if (StringUtils.isBlank(name)) {
 			MsgDialog.openInformation(null, "输入提示", "请输入部门名称");
 			nameTxt.forceFocus();
 			return;

@@ -261,7 +261,10 @@ public class TransferDialog extends CMDialog {
             private Runnable cmd = new Runnable() {
                 @Override
                 public void run() {
-                    nowDateTextLabel.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    // A tick queued just before the dialog closed finds the label disposed.
+                    if (!nowDateTextLabel.isDisposed()) {
+                        nowDateTextLabel.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                    }
                 }
             };
 

@@ -5,7 +5,7 @@ import com.veldanex.system.preferences.dialog.DataBackupDialog;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * 数据备份
@@ -14,12 +14,12 @@ import org.eclipse.swt.widgets.Shell;
 public class DataBackupHandler extends AbstractHandler {
 	
 	/**
-	 * The dialog gets a new top-level Shell rather than the workbench window. Any exception is
-	 * printed and not rethrown, so the command always returns null.
+	 * The dialog is parented to the workbench window. Any exception is printed and not rethrown,
+	 * so the command always returns null.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		try{
-			DataBackupDialog dialog = new DataBackupDialog(new Shell());
+			DataBackupDialog dialog = new DataBackupDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			dialog.open();
 		}catch (Exception e) {
 			//抛出日志

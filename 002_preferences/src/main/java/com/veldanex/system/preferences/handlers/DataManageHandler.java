@@ -5,17 +5,17 @@ import com.veldanex.system.preferences.dialog.DataManageDialog;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 public class DataManageHandler extends AbstractHandler {
 
 	/**
-	 * This uses the same pattern as the backup handler. A fresh Shell parents the dialog, and
-	 * exceptions are printed, never propagated.
+	 * This uses the same pattern as the backup handler. The workbench window parents the dialog,
+	 * and exceptions are printed, never propagated.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		try {
-			DataManageDialog dialog = new DataManageDialog(new Shell());
+			DataManageDialog dialog = new DataManageDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			dialog.open();
 		}catch (Exception e) {
 			//抛出日志

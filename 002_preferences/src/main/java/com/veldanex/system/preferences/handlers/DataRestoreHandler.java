@@ -5,7 +5,7 @@ import com.veldanex.system.preferences.dialog.DataRestoreDialog;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * 数据恢复
@@ -14,12 +14,12 @@ import org.eclipse.swt.widgets.Shell;
 public class DataRestoreHandler extends AbstractHandler {
 
 	/**
-	 * The dialog opens on its own new Shell. Failures in building or opening it are only printed,
-	 * and the command still returns null.
+	 * The dialog opens over the workbench window. Failures in building or opening it are only
+	 * printed, and the command still returns null.
 	 */
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		try {
-			DataRestoreDialog dialog = new DataRestoreDialog(new Shell());
+			DataRestoreDialog dialog = new DataRestoreDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			dialog.open();
 		}catch (Exception e) {
 			//抛出日志

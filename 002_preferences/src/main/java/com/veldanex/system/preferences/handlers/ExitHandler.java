@@ -15,14 +15,12 @@ import org.eclipse.ui.PlatformUI;
 public class ExitHandler extends AbstractHandler {
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		// 通知服务端停止服务
-		ServiceFactory.getInstance().getTransferService().systemExitTransfer();
-
-		// The server transfer stop above runs before the confirmation, so it happens even if the
-		// user cancels. It sits outside the try, so its exceptions do propagate.
+		// The server transfer is stopped only once the user confirms the exit.
 		try {
 			if (MsgDialog.openConfirm(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),
 					"确认退出", "您确定要退出系统?")) {
+					// 通知服务端停止服务
+					ServiceFactory.getInstance().getTransferService().systemExitTransfer();
 					PlatformUI.getWorkbench().close();
 			}
 

@@ -5,7 +5,6 @@ import com.veldanex.system.preferences.dialog.LockDialog;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -15,14 +14,14 @@ import org.eclipse.ui.PlatformUI;
 public class LockHandler extends AbstractHandler {
 
 	public Object execute(ExecutionEvent event) throws ExecutionException {
-		// The intro is shown with standby false before the lock dialog opens on a fresh Shell.
-		// Failures in either step are only printed.
+		// The intro is shown with standby false before the lock dialog opens over the workbench
+		// window. Failures in either step are only printed.
 		try {
 			// 显示欢迎界面
 			PlatformUI.getWorkbench().getIntroManager().showIntro(PlatformUI.getWorkbench().getActiveWorkbenchWindow(), false);
 
 			// 打开锁定对话框
-			LockDialog lockDialog = new LockDialog(new Shell());
+			LockDialog lockDialog = new LockDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			lockDialog.open();
 		} catch (Exception e) {
 			// 抛出日志

@@ -9,18 +9,24 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 public class FunctionTreeLabelProvider extends LabelProvider {
 
+	private Image image = AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.system", "icons/xtgn.gif").createImage();
 	
 	/**
-	 * Both node types share one icon. A new Image is created on every call.
+	 * Both node types share one icon, created once per provider and disposed with it.
 	 */
 	public Image getImage(Object obj) {
 		if(obj instanceof FuncModule){
-			return AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.system", "icons/xtgn.gif").createImage();
+			return image;
 		}
 		if(obj instanceof Function){
-			return AbstractUIPlugin.imageDescriptorFromPlugin("cftcard.system", "icons/xtgn.gif").createImage();
+			return image;
 		}
 		return null;
+	}
+
+	public void dispose() {
+		image.dispose();
+		super.dispose();
 	}
 
 	

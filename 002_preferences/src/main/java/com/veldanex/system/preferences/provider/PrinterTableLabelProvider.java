@@ -53,4 +53,11 @@ public class PrinterTableLabelProvider extends LabelProvider implements ITableLa
 		}
 		return null;
 	}
+
+	public void dispose() {
+		printerImg.dispose();
+		checkedImg.dispose();
+		uncheckedImg.dispose();
+		super.dispose();
+	}
 }
