@@ -21,7 +21,7 @@ home=$(cd "$home" && pwd)
 # cftcard.prototype runs from a folder of its own, since the appearance page replaces its pictures.
 [ -d "$home/plugins/cftcard.prototype_1.0.0" ] || cp -r "$plugins/cftcard.prototype_1.0.0" "$home/plugins/"
 # The MySQL backup and restore scripts, in the default tool folder (mysqlToolPath).
-mkdir -p "$home/workspace/cfttool" && cp "$root"/002_preferences/tool/*.bat "$home/workspace/cfttool/" 2>/dev/null
+mkdir -p "$home/workspace/cfttool" && cp "$root"/cftcard.system/tool/*.bat "$home/workspace/cfttool/" 2>/dev/null
 [ -n "${CFTCARD_DINING:-}" ] && extra+=("$root/stubs/cftcard.dining")
 
 {
