@@ -113,14 +113,14 @@ public class PrintPage extends FieldEditorPreferencePage implements
 		Composite comp2 = new Composite(comp1, SWT.NONE);
 	    GridLayout layout = new GridLayout();
 	    comp2.setLayout(layout);
-		GridData gd = new GridData(1, 2, true, false);
+		GridData gd = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
 		comp2.setLayoutData(gd);
 		
 		//后厨小票打印复选框
 		Composite comp3 = new Composite(comp1, SWT.NONE);
 		GridLayout layout2 = new GridLayout();
 	    comp3.setLayout(layout2);
-		GridData gd2 = new GridData(1, 2, true, false);
+		GridData gd2 = new GridData(GridData.BEGINNING, GridData.CENTER, true, false);
 		comp3.setLayoutData(gd2);
 		
 		BooleanFieldEditor saleBillCheck  = new BooleanFieldEditor("salePrint", "启用消费打印", comp2);
@@ -280,23 +280,23 @@ public class PrintPage extends FieldEditorPreferencePage implements
 		// Spans three grid rows in the two-column group layout.
 		tableGd.verticalSpan = 3;
 		table.setLayoutData(tableGd);
-		new CMTableColumn(table, SWT.NONE, 16777216, false,
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, false,
         		0, "全选");
-		new CMTableColumn(table, SWT.NONE, 16777216, false,
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, false,
         		0, "ID");
-        new CMTableColumn(table, SWT.NONE, 16384, true,
+        new CMTableColumn(table, SWT.NONE, SWT.LEFT, true,
         		250, "设备名称");
-        new CMTableColumn(table, SWT.NONE, 16777216, true,
+        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true,
         		100, "别名");
         // When the build is not the dining version, this column gets width 0, which keeps the
         // kitchen flag out of view.
-        new CMTableColumn(table, SWT.NONE, 131072, false,
+        new CMTableColumn(table, SWT.NONE, SWT.RIGHT, false,
         		this.diningVersion? 60 : 0, "后厨打印");
-        new CMTableColumn(table, SWT.NONE, 16777216, true,
+        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true,
         		60, "消费打印");
-        new CMTableColumn(table, SWT.NONE, 16777216, true,
+        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true,
         		60, "字体大小");
-        new CMTableColumn(table, SWT.NONE, 16777216, true,
+        new CMTableColumn(table, SWT.NONE, SWT.CENTER, true,
         		60, "行间距");
 		this.tableViewer.setLabelProvider(new PrinterTableLabelProvider());
 		this.tableViewer.setContentProvider(new ContentProvider());
