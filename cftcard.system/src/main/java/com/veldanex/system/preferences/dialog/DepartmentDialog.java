@@ -52,10 +52,6 @@ public class DepartmentDialog extends CMDialog {
 		gridLayout.numColumns = 2;
 		container.setLayout(gridLayout);
 
-		GridData gridData = new GridData();
-		gridData.grabExcessHorizontalSpace = true;
-		gridData.horizontalAlignment = GridData.FILL;
-		
 		CLabel nameLabel = new CLabel(container, SWT.NONE);
 		nameLabel.setText("部门名称");
 		nameTxt = new Text(container, SWT.BORDER);
@@ -122,8 +118,7 @@ public class DepartmentDialog extends CMDialog {
 		Shell shell=PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();//通过父窗口或主窗口的Shell
 		int x = shell.getLocation().x + (shell.getBounds().width - this.getInitialSize().x) / 2;
 		int y = shell.getLocation().y + (shell.getBounds().height - this.getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 
 }

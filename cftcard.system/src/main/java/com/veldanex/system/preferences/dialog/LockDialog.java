@@ -115,8 +115,7 @@ public class LockDialog extends CMDialog {
 		Shell shell=PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();//通过父窗口或主窗口的Shell
 		int x = shell.getLocation().x + (shell.getBounds().width - this.getInitialSize().x) / 2;
 		int y = shell.getLocation().y + (shell.getBounds().height - this.getInitialSize().y) / 2;
-		Point location = new Point(x, y);
-		return location;
+		return new Point(x, y);
 	}
 	
 

@@ -340,7 +340,7 @@ public class TransferDialog extends CMDialog {
         }
 
         // 从数据库中获取用户信息.
-        String username = ((Operator) this.operatorService.find(Operator.class, userId)).getUserId();
+        String username = this.operatorService.find(Operator.class, userId).getUserId();
         Operator operator = this.operatorService.getLoginOperator(username, password);
 
         // 验证密码.
@@ -405,8 +405,7 @@ public class TransferDialog extends CMDialog {
         // 当前shell在屏幕的位置，加上当前shell宽高的一半，然后减去当前dialog宽高的一半就是要显示的位置。
         int x = shell.getLocation().x + (shell.getBounds().width - getInitialSize().x) / 2;
         int y = shell.getLocation().y + (shell.getBounds().height - getInitialSize().y) / 2;
-        Point location = new Point(x, y);
-        return location;
+        return new Point(x, y);
     }
 
     
