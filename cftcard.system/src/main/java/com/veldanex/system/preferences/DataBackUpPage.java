@@ -34,7 +34,7 @@ public class DataBackUpPage extends PreferencePage implements
 	private Text hsqldbPathText;
 	private Button hsqlDbFileButton;
 	private Text mysqlToolPathText;
-	private Button mysqToollFileButton;
+	private Button mysqlToolFileButton;
 
 	public DataBackUpPage() {
 		setPreferenceStore(WorkbenchPlugin.getDefault().getPreferenceStore());
@@ -98,8 +98,8 @@ public class DataBackUpPage extends PreferencePage implements
 		final DirectoryDialog mysqlDd = new DirectoryDialog(parent.getShell());
 		// Both dialogs use the same title text even though this one picks the tool folder.
 		mysqlDd.setText("数据文件保存路径");
-		mysqToollFileButton = new CMButton(mysqlGroup, SWT.NONE, "选择");
-		mysqToollFileButton.addSelectionListener(new SelectionAdapter() {
+		mysqlToolFileButton = new CMButton(mysqlGroup, SWT.NONE, "选择");
+		mysqlToolFileButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				mysqlDd.setFilterPath(mysqlToolPathText.getText());
 				String saveFile = mysqlDd.open();

@@ -20,13 +20,13 @@ import org.eclipse.ui.internal.WorkbenchPlugin;
 public class IndustryPluginPage extends FieldEditorPreferencePage implements
 		IWorkbenchPreferencePage {
 
-	private String CUR_INDUSTRY;
+	private String currentIndustry;
 
 	public IndustryPluginPage() {
 		super(GRID);
 		setPreferenceStore(WorkbenchPlugin.getDefault().getPreferenceStore());
 		// Read once at construction. Saving a new choice does not update this field.
-		CUR_INDUSTRY=WorkbenchPlugin.getDefault().getPreferenceStore().getString(PreferenceConstants.P_INDUSTRYPLUGIN);
+		currentIndustry=WorkbenchPlugin.getDefault().getPreferenceStore().getString(PreferenceConstants.P_INDUSTRYPLUGIN);
 	}
 
 	public void init(IWorkbench workbench) {
@@ -53,11 +53,11 @@ public class IndustryPluginPage extends FieldEditorPreferencePage implements
 		
 		// Stores one of the two industry value strings. A change takes effect only after restart,
 		// as the label says.
-		RadioGroupFieldEditor printRadio = new RadioGroupFieldEditor(PreferenceConstants.P_INDUSTRYPLUGIN,"默认行业功能设置",
+		RadioGroupFieldEditor industryRadio = new RadioGroupFieldEditor(PreferenceConstants.P_INDUSTRYPLUGIN,"默认行业功能设置",
 				2, new String[][] {{ "餐饮行业", PreferenceConstants.P_INDUSTRYPLUGIN_DINING }, 
 								   {"美容美发行业", PreferenceConstants.P_INDUSTRYPLUGIN_BEAUTYCLUB}},
 				getFieldEditorParent(),true);
-		addField(printRadio);
+		addField(industryRadio);
 		
 	}
 }

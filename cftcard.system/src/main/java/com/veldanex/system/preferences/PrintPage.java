@@ -247,10 +247,10 @@ public class PrintPage extends FieldEditorPreferencePage implements
 	    address = new StringFieldEditor("address", "地址:", compAddress);
 	    this.addField(address);
 	    
-	    Composite compHhotLint = new Composite(saleBillComposite, SWT.NONE);
-	    compHhotLint.setLayout(new GridLayout());
-	    compHhotLint.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-	    hotLine = new StringFieldEditor("hotLine", "电话:", compHhotLint);
+	    Composite compHotLine = new Composite(saleBillComposite, SWT.NONE);
+	    compHotLine.setLayout(new GridLayout());
+	    compHotLine.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+	    hotLine = new StringFieldEditor("hotLine", "电话:", compHotLine);
 	    this.addField(hotLine);
 	    
 	    Composite compCompany = new Composite(saleBillComposite, SWT.NONE);

@@ -332,19 +332,19 @@ public class WgPage extends FieldEditorPreferencePage implements IWorkbenchPrefe
 					// "上传失败" dialog.
 					private void doUpload(Text uploadText,String relativePath) throws Exception {
 						try {
-							String srcSrcPath = uploadText.getText();
+							String srcPath = uploadText.getText();
 							String desDirectoryPath = FileUtil.getFilePath(Platform.getBundle("cftcard.prototype"),relativePath);
 							// Shows a message and copies nothing when the source path is empty;
 							// the caller already checks this, so it is reached only if called
 							// differently.
-							if (StringUtils.isEmpty(srcSrcPath)) {
+							if (StringUtils.isEmpty(srcPath)) {
 								MsgDialog.openInformation(null, "图片上传", "请选择图片文件");
 								return;
 							}
 							// The path from getFilePath is used only after its first six
 							// characters are dropped, so the copy target depends on that prefix
 							// being exactly six characters long.
-							FileUtil.copyFile(srcSrcPath,desDirectoryPath.substring(6), true);
+							FileUtil.copyFile(srcPath,desDirectoryPath.substring(6), true);
 
 						}catch (Exception e) {
 							throw e;

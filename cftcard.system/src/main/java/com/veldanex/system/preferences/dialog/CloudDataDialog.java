@@ -80,20 +80,20 @@ public class CloudDataDialog extends CMDialog {
 		orderCountLabel.setText("588条");
 		orderCountLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		
-		Group infoG2roup = new Group(container, SWT.NONE);
-		infoG2roup.setText("本地数据状态");
-		infoG2roup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		infoG2roup.setLayout(new GridLayout(2, false));
+		Group localInfoGroup = new Group(container, SWT.NONE);
+		localInfoGroup.setText("本地数据状态");
+		localInfoGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		localInfoGroup.setLayout(new GridLayout(2, false));
 		//本地商品数据数
-		Label localGoodsTitleLabel = new Label(infoG2roup, SWT.NONE);
+		Label localGoodsTitleLabel = new Label(localInfoGroup, SWT.NONE);
 		localGoodsTitleLabel.setText("本地商品数据条数：");
-		Label localGoodsCountLabel = new Label(infoG2roup, SWT.NONE);
+		Label localGoodsCountLabel = new Label(localInfoGroup, SWT.NONE);
 		localGoodsCountLabel.setText("5条");
 		localGoodsCountLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		//本地订单数据数
-		Label localOrderTitleLabel = new Label(infoG2roup, SWT.NONE);
+		Label localOrderTitleLabel = new Label(localInfoGroup, SWT.NONE);
 		localOrderTitleLabel.setText("本地订单数据条数：");
-		Label localOrderCountLabel = new Label(infoG2roup, SWT.NONE);
+		Label localOrderCountLabel = new Label(localInfoGroup, SWT.NONE);
 		localOrderCountLabel.setText("10条");
 		localOrderCountLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 		
@@ -142,7 +142,7 @@ public class CloudDataDialog extends CMDialog {
 		return new Point(x, y);
 	}
 	
-	private static List<String> zipFIleList = new ArrayList<String>();
+	private static List<String> zipFileList = new ArrayList<String>();
 	FileInputStream FIS;
 	FileOutputStream FOS;
 }

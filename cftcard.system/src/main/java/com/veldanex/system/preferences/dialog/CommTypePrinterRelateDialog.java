@@ -112,17 +112,17 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		printerGridLayout.numColumns = 3;
 		printerCom.setLayout(printerGridLayout);
 
-		GridData roleComGd = new GridData(GridData.FILL_BOTH);
-		roleComGd.heightHint = 450;
-		printerCom.setLayoutData(roleComGd);
-		CMGroup unallocateFunctionGgroup = new CMGroup(printerCom, SWT.NONE,
+		GridData printerComGd = new GridData(GridData.FILL_BOTH);
+		printerComGd.heightHint = 450;
+		printerCom.setLayoutData(printerComGd);
+		CMGroup unrelatedGroup = new CMGroup(printerCom, SWT.NONE,
 				"未关联");
-		unallocateFunctionGgroup.setLayout(gridLayout);
-		unallocateFunctionGgroup.setLayoutData(new GridData(
+		unrelatedGroup.setLayout(gridLayout);
+		unrelatedGroup.setLayoutData(new GridData(
 				GridData.FILL_BOTH));
 
 		// 未关联的商品分类列表
-		unrelatedTableViewer = new TableViewer(unallocateFunctionGgroup,
+		unrelatedTableViewer = new TableViewer(unrelatedGroup,
 				SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
 		final Table unrelatedTable = unrelatedTableViewer.getTable();
 		unrelatedTable.setLinesVisible(true);
@@ -166,14 +166,14 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		label.setText("   ");
 
 		leftBtn = new CMButton(btnCom, SWT.NONE, "<<");
-		CMGroup allocateFunctionGgroup = new CMGroup(printerCom, SWT.NONE,
+		CMGroup relatedGroup = new CMGroup(printerCom, SWT.NONE,
 				"已关联");
-		allocateFunctionGgroup.setLayout(gridLayout);
-		allocateFunctionGgroup
+		relatedGroup.setLayout(gridLayout);
+		relatedGroup
 				.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		// 已关联的商品分类列表
-		relatedTableViewer = new TableViewer(allocateFunctionGgroup,
+		relatedTableViewer = new TableViewer(relatedGroup,
 				SWT.MULTI | SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
 		final Table relatedTable = relatedTableViewer.getTable();
 		relatedTable.setLinesVisible(true);
@@ -272,13 +272,13 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		rightBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
-				CheckboxTableViewer roleCtv = new CheckboxTableViewer(
+				CheckboxTableViewer printerCtv = new CheckboxTableViewer(
 						tableViewer.getTable());
-				Object[] printerSelectedRows = roleCtv.getCheckedElements();
+				Object[] printerSelectedRows = printerCtv.getCheckedElements();
 
-				CheckboxTableViewer unallocateCtv = new CheckboxTableViewer(
+				CheckboxTableViewer unrelatedCtv = new CheckboxTableViewer(
 						unrelatedTableViewer.getTable());
-				Object[] unrelatedSelectedRows = unallocateCtv
+				Object[] unrelatedSelectedRows = unrelatedCtv
 						.getCheckedElements();
 
 				if (printerSelectedRows != null
@@ -324,9 +324,9 @@ public class CommTypePrinterRelateDialog extends CMDialog {
 		leftBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
-				CheckboxTableViewer roleCtv = new CheckboxTableViewer(
+				CheckboxTableViewer printerCtv = new CheckboxTableViewer(
 						tableViewer.getTable());
-				Object[] printerSelectedRows = roleCtv.getCheckedElements();
+				Object[] printerSelectedRows = printerCtv.getCheckedElements();
 
 				CheckboxTableViewer relatedCtv = new CheckboxTableViewer(
 						relatedTableViewer.getTable());

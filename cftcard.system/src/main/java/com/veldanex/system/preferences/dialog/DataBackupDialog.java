@@ -50,7 +50,7 @@ public class DataBackupDialog extends CMDialog {
 
 	FileInputStream FIS;
 	FileOutputStream FOS;
-	private static List<String> zipFIleList = new ArrayList<String>();
+	private static List<String> zipFileList = new ArrayList<String>();
 
 	public DataBackupDialog(Shell parent) {
 		super(parent);
@@ -181,12 +181,12 @@ public class DataBackupDialog extends CMDialog {
 	
 	
 
-	private boolean zipFIle(String zipFile, String filepath) {
+	private boolean zipFile(String zipFile, String filepath) {
 		try {
 			byte[] b = new byte[512];
 
 			// 清除上次备份收集的文件列表
-			zipFIleList.clear();
+			zipFileList.clear();
 			List<String> fileList = allFile(filepath);
 			FileOutputStream fileOutputStream = new FileOutputStream(zipFile);
 			CheckedOutputStream cs = new CheckedOutputStream(fileOutputStream,
@@ -228,7 +228,7 @@ public class DataBackupDialog extends CMDialog {
 		String[] array = null;
 		String sTemp = "";
 		if (!file.isDirectory()) {
-			// Null is also returned for an empty directory. zipFIle then fails on fileList.size()
+			// Null is also returned for an empty directory. zipFile then fails on fileList.size()
 			// and reports false.
 			return null;
 		}
@@ -242,10 +242,10 @@ public class DataBackupDialog extends CMDialog {
 					// shared list.
 					allFile(sTemp + "/");
 				} else {
-					zipFIleList.add(sTemp);
+					zipFileList.add(sTemp);
 				}
 			}
-			return zipFIleList;
+			return zipFileList;
 		} else {
 			return null;
 		}
@@ -271,7 +271,7 @@ public class DataBackupDialog extends CMDialog {
 			}
             // Archive name is the chosen folder plus a 12-digit timestamp, two-digit year first,
             // so backups made in different seconds never overwrite each other.
-            okFlag =zipFIle(desDirectoryPath+File.separator+  new SimpleDateFormat(
+            okFlag =zipFile(desDirectoryPath+File.separator+  new SimpleDateFormat(
 			"yyMMddHHmmss").format(new Date())+".zip", srcDirectoryPath );
             
 			

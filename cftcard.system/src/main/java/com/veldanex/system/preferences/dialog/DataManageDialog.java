@@ -367,7 +367,7 @@ public class DataManageDialog extends CMDialog {
 						"数据路径不存在或路径不正确，请在首选项中进行设置");
 				return;
 			}
-			okFlag = this.zipFIle(desDirectoryPath + File.separator
+			okFlag = this.zipFile(desDirectoryPath + File.separator
 					+ new SimpleDateFormat("yyMMddHHmmss").format(new Date())
 					+ ".zip", srcDirectoryPath);
 		}
@@ -489,7 +489,7 @@ public class DataManageDialog extends CMDialog {
 		}
 	}
 
-	private boolean zipFIle(String zipFile, String filepath) {
+	private boolean zipFile(String zipFile, String filepath) {
 		try {
 			byte[] buffer = new byte[512];
 			List<String> fileList = allFile(filepath);
@@ -625,7 +625,7 @@ public class DataManageDialog extends CMDialog {
 	}
 
 	private List<String> allFile(String path) {
-		List<String> zipFIleList = new ArrayList<String>();
+		List<String> zipFileList = new ArrayList<String>();
 		File file = new File(path);
 
 		String[] array = null;
@@ -645,10 +645,10 @@ public class DataManageDialog extends CMDialog {
 				if (file.isDirectory()) {
 					allFile(sTemp + "/");
 				} else {
-					zipFIleList.add(sTemp);
+					zipFileList.add(sTemp);
 				}
 			}
-			return zipFIleList;
+			return zipFileList;
 		}
 		return null;
 	}

@@ -117,14 +117,14 @@ public class DataRestoreDialog extends CMDialog {
 	public boolean copyDirectory(String SrcDirectoryPath, String DesDirectoryPath) {
 		try {
 			// 如果目标目录不存在，则创建
-			File F0 = new File(DesDirectoryPath);
-			if (!F0.exists()) {
-				if (!F0.mkdir()) {
+			File desDirectory = new File(DesDirectoryPath);
+			if (!desDirectory.exists()) {
+				if (!desDirectory.mkdir()) {
 					System.out.println("目标文件夹不存在，创建失败!");
 				}
 			}
-			File F = new File(SrcDirectoryPath);
-			File[] allFile = F.listFiles();
+			File srcDirectory = new File(SrcDirectoryPath);
+			File[] allFile = srcDirectory.listFiles();
 			int totalNum = allFile.length;
 			String srcName = "";
 			String desName = "";

@@ -29,15 +29,15 @@ public class DepartmentDialog extends CMDialog {
 	private Department department;
 
 	private ServiceFactory serviceFactory;
-	private CftDepartmentService departmentSerivce;
+	private CftDepartmentService departmentService;
 
-	public DepartmentDialog(Shell parent, Department deparment) {
+	public DepartmentDialog(Shell parent, Department department) {
 		super(parent);
 		this.setShellStyle(getShellStyle() | SWT.RESIZE);
-		this.department = deparment;
+		this.department = department;
 
 		serviceFactory = ServiceFactory.getInstance();
-		departmentSerivce = serviceFactory.getDepartmentService();
+		departmentService = serviceFactory.getDepartmentService();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class DepartmentDialog extends CMDialog {
 		//判断部门名称是否有重复
 		Map<String, String> queryMap = new HashMap<String, String>();
         queryMap.put("name",name);
-        List<Department> list = departmentSerivce.getAllDepartment(queryMap);
+        List<Department> list = departmentService.getAllDepartment(queryMap);
         if ((department == null && list.size() > 0) || 
         		(department != null && list.size() > 0 && !department.getId().equals(list.get(0).getId()))) {
         	MsgDialog.openInformation(null, "输入提示", "部门名称重复，请重新输入");
@@ -93,7 +93,7 @@ public class DepartmentDialog extends CMDialog {
 			department.setCreateDate(new Date());
 		}
 		department.setName(name);
-		departmentSerivce.save(department);
+		departmentService.save(department);
 		
 		super.okPressed();
 	}

@@ -43,9 +43,9 @@ public class LockDialog extends CMDialog {
 
 		Group lockGroup = new Group(container, SWT.NONE);
 		lockGroup.setText("系统锁定");
-		GridLayout queryGridLayout = new GridLayout();
-		queryGridLayout.numColumns = 2;
-		lockGroup.setLayout(queryGridLayout);
+		GridLayout lockGridLayout = new GridLayout();
+		lockGridLayout.numColumns = 2;
+		lockGroup.setLayout(lockGridLayout);
 		lockGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		CLabel passwordLabel = new CLabel(lockGroup, SWT.NONE);

@@ -71,7 +71,7 @@ public class SystemMenuProvider extends AbstractSourceProvider {
 		Operator operator = Global.getInstance().getCurrentOperator();
 		// This needs a logged-in operator; a null current operator throws here. The function map
 		// is fetched again on every call.
-		return buileEnableOrNotMap(ServiceFactory.findFunctionsMapByOperId(operator.getId()));
+		return buildEnableOrNotMap(ServiceFactory.findFunctionsMapByOperId(operator.getId()));
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class SystemMenuProvider extends AbstractSourceProvider {
 	 *            操作员的功能权限列表
 	 * @return 各个按钮的状态（是否可用）
 	 */
-	private Map<String, String> buileEnableOrNotMap(Map<Integer, Function> functionMap) {
+	private Map<String, String> buildEnableOrNotMap(Map<Integer, Function> functionMap) {
 		// Every key always gets a value, so a missing function yields DISENABLED rather than an
 		// absent key. For example, a map keyed by 38 and 40 enables reLogin and exit and disables
 		// the other five.
@@ -99,7 +99,7 @@ public class SystemMenuProvider extends AbstractSourceProvider {
 
 	@Override
 	public String[] getProvidedSourceNames() {
-		// This must list the same seven keys that buileEnableOrNotMap fills.
+		// This must list the same seven keys that buildEnableOrNotMap fills.
 		return new String[] {
 				// 系统-同步
 				TRANSFER_STATE,
